@@ -1,0 +1,91 @@
+package com.example.client.entity;
+
+import net.minecraft.client.animation.KeyframeAnimation;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.CubeListBuilder;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.model.geom.builders.MeshDefinition;
+import net.minecraft.client.model.geom.builders.PartDefinition;
+
+public class StarvyShirtModel extends EntityModel<StarvyEntityRenderState> {
+	private final KeyframeAnimation idle;
+	private final KeyframeAnimation idleQuirk;
+	private final KeyframeAnimation run;
+	private final KeyframeAnimation sitIdle;
+	private final KeyframeAnimation sitMouthOpenIdle;
+	private final KeyframeAnimation onBack;
+
+	public StarvyShirtModel(ModelPart root) {
+		super(root);
+		this.idle = StarvyAnimation.IDLE.bake(root);
+		this.idleQuirk = StarvyAnimation.IDLE_QUIRK.bake(root);
+		this.run = StarvyAnimation.RUN.bake(root);
+		this.sitIdle = StarvyAnimation.SIT_IDLE.bake(root);
+		this.sitMouthOpenIdle = StarvyAnimation.SIT_MOUTH_OPEN_IDLE.bake(root);
+		this.onBack = StarvyAnimation.ON_BACK.bake(root);
+	}
+
+	public static LayerDefinition createBodyLayer() {
+		MeshDefinition meshdefinition = new MeshDefinition();
+		PartDefinition partdefinition = meshdefinition.getRoot();
+
+		PartDefinition controller = partdefinition.addOrReplaceChild("controller", CubeListBuilder.create(), PartPose.offsetAndRotation(0.0F, 14.7F, 1.0F, 0.0F, -1.5708F, 0.0F));
+
+		PartDefinition body = controller.addOrReplaceChild("body", CubeListBuilder.create(), PartPose.offset(2.0F, 4.3F, -2.0F));
+
+		body.addOrReplaceChild("shirt_body", CubeListBuilder.create().texOffs(0, 0).addBox(-8.0F, -4.0F, -2.0F, 13.0F, 5.0F, 8.0F, new CubeDeformation(0.1F)), PartPose.offset(0.0F, 0.0F, 0.0F));
+
+		PartDefinition tail = body.addOrReplaceChild("tail", CubeListBuilder.create(), PartPose.offset(19.0F, -0.5F, 0.0F));
+
+		PartDefinition tail_base = tail.addOrReplaceChild("tail_base", CubeListBuilder.create(), PartPose.offset(-14.0F, -0.7F, 2.1F));
+
+		PartDefinition tail_middle = tail_base.addOrReplaceChild("tail_middle", CubeListBuilder.create(), PartPose.offset(6.6F, 0.1F, 0.0F));
+
+		tail_middle.addOrReplaceChild("tail_point", CubeListBuilder.create(), PartPose.offset(6.4F, -0.2F, -0.4F));
+
+		PartDefinition head = controller.addOrReplaceChild("head", CubeListBuilder.create(), PartPose.offset(-7.0F, 1.3F, 0.0F));
+
+		PartDefinition face_up = head.addOrReplaceChild("face_up", CubeListBuilder.create(), PartPose.offset(1.0F, 0.5F, 0.0F));
+
+		face_up.addOrReplaceChild("ear_left", CubeListBuilder.create(), PartPose.offset(-1.0F, -3.0F, -4.0F));
+
+		face_up.addOrReplaceChild("ear_right", CubeListBuilder.create(), PartPose.offset(-1.0F, -3.0F, 4.0F));
+
+		head.addOrReplaceChild("face_down", CubeListBuilder.create(), PartPose.offset(1.1F, 1.4F, 0.0F));
+
+		PartDefinition leg_front_left = controller.addOrReplaceChild("leg_front_left", CubeListBuilder.create(), PartPose.offset(-3.6F, 2.1F, -4.0F));
+
+		leg_front_left.addOrReplaceChild("shirt_leg_front_left", CubeListBuilder.create().texOffs(0, 13).addBox(-1.4F, -0.8F, -3.0F, 3.0F, 8.0F, 3.0F, new CubeDeformation(0.1F)), PartPose.offset(0.0F, 0.0F, 0.0F));
+
+		controller.addOrReplaceChild("leg_back_left", CubeListBuilder.create(), PartPose.offset(4.5F, 2.1F, -4.0F));
+
+		PartDefinition leg_front_right = controller.addOrReplaceChild("leg_front_right", CubeListBuilder.create(), PartPose.offset(-3.6F, 2.1F, 4.0F));
+
+		leg_front_right.addOrReplaceChild("shirt_leg_front_right", CubeListBuilder.create().texOffs(12, 13).addBox(-1.4F, -0.8F, 0.0F, 3.0F, 8.0F, 3.0F, new CubeDeformation(0.1F)), PartPose.offset(0.0F, 0.0F, 0.0F));
+
+		controller.addOrReplaceChild("leg_back_right", CubeListBuilder.create(), PartPose.offset(4.5F, 2.1F, 4.0F));
+
+		return LayerDefinition.create(meshdefinition, 64, 64);
+	}
+
+	@Override
+	public void setupAnim(StarvyEntityRenderState state) {
+		super.setupAnim(state);
+		if (state.onBackAnimationState.isStarted()) {
+			this.onBack.apply(state.onBackAnimationState, state.ageInTicks);
+		} else if (state.sitMouthOpenIdleAnimationState.isStarted()) {
+			this.sitMouthOpenIdle.apply(state.sitMouthOpenIdleAnimationState, state.ageInTicks);
+		} else if (state.sitIdleAnimationState.isStarted()) {
+			this.sitIdle.apply(state.sitIdleAnimationState, state.ageInTicks);
+		} else if (state.runAnimationState.isStarted()) {
+			this.run.apply(state.runAnimationState, state.ageInTicks);
+		} else if (state.idleQuirkAnimationState.isStarted()) {
+			this.idleQuirk.apply(state.idleQuirkAnimationState, state.ageInTicks);
+		} else if (state.idleAnimationState.isStarted()) {
+			this.idle.apply(state.idleAnimationState, state.ageInTicks);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.example.quest;
+
+public enum QuestType
+{
+	STORY,
+	RANDOM,
+	PURPLE
+}
