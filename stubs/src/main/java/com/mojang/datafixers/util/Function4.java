@@ -1,0 +1,7 @@
+// Stand-in for DataFixerUpper's Function4.
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function4<F1, F2, F3, F4, R> {
+    R apply(F1 f1, F2 f2, F3 f3, F4 f4);
+}

@@ -1,0 +1,7 @@
+// Stand-in for DataFixerUpper's Function7.
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function7<F1, F2, F3, F4, F5, F6, F7, R> {
+    R apply(F1 f1, F2 f2, F3 f3, F4 f4, F5 f5, F6 f6, F7 f7);
+}

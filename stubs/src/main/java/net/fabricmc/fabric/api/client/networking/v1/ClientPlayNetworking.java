@@ -1,0 +1,48 @@
+// Stand-in for Fabric API's ClientPlayNetworking: the client's end of the in-JVM loopback.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public final class ClientPlayNetworking {
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+
+    private ClientPlayNetworking() {}
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(type.id(), handler) == null;
+    }
+
+    /** Sends a payload from the client to the server it is connected to. */
+    public static void send(CustomPacketPayload payload) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.getConnectedPlayer() == null) {
+            throw new IllegalStateException("The client is not connected to a server");
+        }
+        ServerPlayNetworking.receive(client.getConnectedPlayer(), payload);
+    }
+
+    /** The host's part: a decoded payload from the server reaches the client's receiver for its type. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> void deliver(T payload) {
+        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
+        if (handler != null) {
+            Minecraft client = Minecraft.getInstance();
+            handler.receive(payload, new Context(client, client.player));
+        }
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public record Context(Minecraft client, LocalPlayer player) {
+    }
+}
