@@ -2,9 +2,26 @@
 package net.minecraft.server;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.item.Items;
 
 public final class Bootstrap {
+    /** The classes whose static fields register the vanilla content. */
+    private static final String[] CONTENT = {
+        "net.minecraft.world.item.Items",
+        "net.minecraft.world.level.block.Blocks",
+        "net.minecraft.world.level.block.entity.BlockEntityType",
+        "net.minecraft.world.entity.EntityType",
+        "net.minecraft.world.entity.EntityTypes",
+        "net.minecraft.world.entity.ai.attributes.Attributes",
+        "net.minecraft.world.effect.MobEffects",
+        "net.minecraft.world.item.alchemy.Potions",
+        "net.minecraft.sounds.SoundEvents",
+        "net.minecraft.core.component.DataComponents",
+        "net.minecraft.core.particles.ParticleTypes",
+        "net.minecraft.world.entity.npc.villager.VillagerType",
+        "net.minecraft.world.entity.npc.villager.VillagerProfession",
+        "net.minecraft.world.item.CreativeModeTabs",
+    };
+
     private static boolean done;
 
     private Bootstrap() {}
@@ -13,6 +30,12 @@ public final class Bootstrap {
         if (done) return;
         done = true;
         BuiltInRegistries.REGISTRY.keySet();
-        Items.AIR.asItem();
+        for (String name : CONTENT) {
+            try {
+                Class.forName(name, true, Bootstrap.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // not written yet: nothing of it to register
+            }
+        }
     }
 }
