@@ -1201,7 +1201,7 @@ public class AdventurerCommand {
             return 0;
         }
 
-        if (quest.isStructureObjective()) {
+        if (quest.isLocationObjective()) {
             quest.objectiveComplete = true;
         } else {
             List<QuestObjective.Requirement> reqs = quest.resolveRequirements();

@@ -37,30 +37,46 @@ import com.example.network.SyncPlayerDataPacket;
 import com.example.network.XpGainPacket;
 import com.example.network.XpLossPacket;
 import com.example.quest.QuestAttackProgressHandler;
+import com.example.quest.QuestBookDiscardHandler;
+import com.example.quest.QuestBookFactory;
 import com.example.quest.QuestBookTrailHandler;
 import com.example.quest.QuestDeathHandler;
 import com.example.quest.QuestGiverMarkerManager;
 import com.example.quest.QuestGiverReassignmentHandler;
+import com.example.quest.QuestGiverValidationScheduler;
 import com.example.quest.QuestInventorySyncScheduler;
 import com.example.quest.QuestKillProgressHandler;
 import com.example.quest.RandomGiverScheduler;
 import com.example.sound.ModSoundEvents;
 import com.example.spells.ActiveToggleTracker;
+import com.example.spells.AirborneParticleScheduler;
+import com.example.spells.BuffAuraScheduler;
+import com.example.spells.BurningParticleScheduler;
 import com.example.spells.BurnProjectilesScheduler;
 import com.example.spells.DelayedDamageScheduler;
+import com.example.spells.DelayedSoundScheduler;
 import com.example.spells.DelayedTask;
+import com.example.spells.EnergyBarrierSpell;
+import com.example.spells.FieryCloakScheduler;
 import com.example.spells.FlameArrowSpell;
+import com.example.spells.HellHoleScheduler;
+import com.example.spells.HunterFeastSpell;
+import com.example.spells.InfiniteArrowsScheduler;
 import com.example.spells.LevelBoostSpell;
 import com.example.spells.NecromancerSpell;
 import com.example.spells.PortalManipulationSpell;
+import com.example.spells.PsychicSpell;
 import com.example.spells.ShadowLevelBoostSpell;
+import com.example.spells.SoulFieryCloakScheduler;
 import com.example.spells.SpellRegistry;
+import com.example.spells.VoidScheduler;
 
 import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -79,6 +95,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -167,6 +184,12 @@ public class ExampleMod implements ModInitializer {
 		QuestBookTrailHandler.register();
 		QuestKillProgressHandler.register();
 		RandomGiverScheduler.register();
+		QuestGiverValidationScheduler.register();
+		// A quest book thrown away by its player abandons the quest.
+		ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
+			if (entity instanceof ItemEntity item && item.getOwner() instanceof ServerPlayer sp && QuestBookFactory.isQuestBook(item.getItem()))
+				QuestBookDiscardHandler.handleDiscard(sp, item.getItem());
+		});
 		QuestDeathHandler.register();
 		QuestAttackProgressHandler.register();
 		SpellRegistry.bootstrap();
@@ -181,9 +204,29 @@ public class ExampleMod implements ModInitializer {
 		// Aggro the attacking player's necromancer spirits onto the mob they hit.
 		AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
 			if (player instanceof ServerPlayer sp && entity instanceof LivingEntity le) {
+				if (NecromancerSpell.tryReclaimSpirit(sp, le)) return InteractionResult.SUCCESS;
 				NecromancerSpell.aggroSpiritsOnto(sp, le);
+				if (le.getUUID().equals(PsychicSpell.controlled.get(sp.getUUID()))) PsychicSpell.onPunch(sp, le, sp.level());
 			}
 			return InteractionResult.PASS;
+		});
+
+		// Scythe parry: a player blocking with a scythe takes no damage.
+		// Returning false from ALLOW_DAMAGE cancels the hurt.
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((damagedEntity, damageSource, damageAmount) -> {
+			if (damagedEntity instanceof ServerPlayer scythePlayer) {
+				ItemStack scytheStack = scythePlayer.getMainHandItem();
+				if (!(scytheStack.getItem() instanceof ScytheItem)) return true;
+				if (!scythePlayer.isUsingItem()) return true; // not blocking — let damage through
+				// Stop blocking, play parry sound, apply 3s cooldown
+				scythePlayer.stopUsingItem();
+				scythePlayer.level().playSound(null,
+						scythePlayer.getX(), scythePlayer.getY(), scythePlayer.getZ(),
+						SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.2F, 2.0F);
+				scythePlayer.getCooldowns().addCooldown(scytheStack, 60);
+				return false; // block the hit — no damage to player
+			}
+			return true;
 		});
 
 		// ── Scythe sweep attack ───────────────────────────────────────────────
@@ -191,10 +234,10 @@ public class ExampleMod implements ModInitializer {
 		// a wide arc in front of them.
 		AttackEntityCallback.EVENT.register((player, world, hand, target, hitResult) -> {
 			ItemStack held = player.getMainHandItem();
-			if (!(held.getItem() instanceof ScytheItem)) return InteractionResult.PASS;
+			if (!(held.getItem() instanceof ScytheItem scythe)) return InteractionResult.PASS;
 			if (world.isClientSide()) return InteractionResult.PASS;
 
-			double reachH  = 4.0;  // horizontal radius
+			double reachH  = scythe.sweepRange();  // horizontal radius
 			double reachV  = 1.2;  // vertical radius above/below
 			double minDot  = 0.3;  // cosine threshold (~72° cone either side)
 
@@ -206,24 +249,6 @@ public class ExampleMod implements ModInitializer {
 					player.getBoundingBox().inflate(reachH, reachV, reachH),
 					e -> e != player && e != target
 			);
-
-			// Scythe parry: a player blocking with a scythe takes no damage.
-			// Returning false from ALLOW_DAMAGE cancels the hurt.
-			ServerLivingEntityEvents.ALLOW_DAMAGE.register((damagedEntity, damageSource, damageAmount) -> {
-				if (damagedEntity instanceof ServerPlayer scythePlayer) {
-					ItemStack scytheStack = scythePlayer.getMainHandItem();
-					if (!(scytheStack.getItem() instanceof ScytheItem)) return true;
-					if (!scythePlayer.isUsingItem()) return true; // not blocking — let damage through
-					// Stop blocking, play parry sound, apply 3s cooldown
-					scythePlayer.stopUsingItem();
-					scythePlayer.level().playSound(null,
-							scythePlayer.getX(), scythePlayer.getY(), scythePlayer.getZ(),
-							SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.2F, 2.0F);
-					scythePlayer.getCooldowns().addCooldown(scytheStack, 60);
-					return false; // block the hit — no damage to player
-				}
-				return true;
-			});
 
 			DamageSource source = world.damageSources().playerAttack((ServerPlayer) player);
 
@@ -239,7 +264,7 @@ public class ExampleMod implements ModInitializer {
 				if (dot < minDot) continue;
 
 				// Scythe sweep does 4 damage (2 hearts)
-				e.hurt(source, 4.0F);
+				e.hurt(source, scythe.sweepDamage());
 				if (world instanceof ServerLevel sl) {
 					sl.sendParticles(ParticleTypes.SWEEP_ATTACK,
 							e.getX(), e.getY(0.5), e.getZ(), 3, 0, 0, 0, 0);
@@ -380,6 +405,18 @@ public class ExampleMod implements ModInitializer {
 		ServerTickEvents.END_SERVER_TICK.register(server -> PortalManipulationSpell.tick(server));
 		// ── Lock-on tick ──────────────────────────────────────────────────────
 		ServerTickEvents.END_SERVER_TICK.register(LockOnHandler::tick);
+		// ── Spell schedulers ──────────────────────────────────────────────────
+		ServerTickEvents.END_SERVER_TICK.register(AirborneParticleScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(BuffAuraScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(BurningParticleScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(DelayedSoundScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(FieryCloakScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(SoulFieryCloakScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(HellHoleScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(InfiniteArrowsScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(VoidScheduler::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(EnergyBarrierSpell::onServerTick);
+		ServerTickEvents.END_SERVER_TICK.register(HunterFeastSpell::tickExpiry);
 
 		// ── Drop extra slots on death, -1% XP ────────────────────────────────
 		ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {

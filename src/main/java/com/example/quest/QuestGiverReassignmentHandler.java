@@ -298,6 +298,7 @@ public final class QuestGiverReassignmentHandler {
 		// Giver changed -> Update quest to swap old -> new and update held book
 		UUID old = quest.giverUuid;
 		quest.giverUuid = current;
+		PlayerDataManager.get(player).questProgress.reassignGiver(old, current);
 		quest.giverDeathNotified = false;
 		if (quest.lastKnownGiverPos == null) {
 			BlockPos deadPos = state.getDeadGiverLastPos(old);

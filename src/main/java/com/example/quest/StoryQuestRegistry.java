@@ -360,7 +360,7 @@ public final class StoryQuestRegistry {
                 QuestReward.of().item(() -> new ItemStack(Items.EMERALD, 10)).levelXp(1000));
 
         // 53
-        register(53, QuestObjective.findNaturalStructure("minecraft:ocean_monument"),
+        register(53, QuestObjective.findNaturalStructure("minecraft:monument"),
                 "A Bigger Monument",
                 "Didn't find any good loot in the ruins either, huh? Maybe we'll have better luck in the big monument. Find an ocean monument.",
                 QuestReward.of().item(() -> new ItemStack(Items.DIAMOND, 1)).levelXp(1000));

@@ -84,7 +84,8 @@ public class SecondSpellCaster {
 
         // ── Instant cast ──────────────────────────────────────────────────
         if (SpellCooldownTracker.isOnCooldown(player.getUUID(), spell.id(), currentTick)) {
-            sendCooldownMessage(player, skill, spell, currentTick);
+            if (spell.hasSecondaryAction()) spell.onSecondaryAction(player, data);
+            else sendCooldownMessage(player, skill, spell, currentTick);
             return true;
         }
 
