@@ -1,31 +1,30 @@
 package com.example;
 
 import java.nio.file.Path;
+import java.util.List;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.Launcher;
-import net.minecraft.client.Minecraft;
-import net.minecraft.server.Bootstrap;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * The one game that the tests of a test JVM share, in the working folder (target/test-run).
- * Until ExampleMod is in the build the launcher can't run the mod's entrypoint, so this starts the
- * stand-in's server and lets the launcher's player join it, as {@link Launcher#boot} does after the entrypoints.
- */
+/** The one game that the tests of a test JVM share, started as the launcher starts it, in target/test-run. */
 public final class TestGame {
     public static final Path DIR = Path.of("").toAbsolutePath();
-    public static final MinecraftServer SERVER;
-    public static final ServerPlayer PLAYER;
-
-    static {
-        FabricLoader.getInstance().setGameDir(DIR);
-        Bootstrap.bootStrap();
-        SERVER = new MinecraftServer(DIR);
-        PLAYER = SERVER.connect(Launcher.PLAYER_NAME, Launcher.PLAYER_UUID);
-        Minecraft.getInstance().setConnectedPlayer(PLAYER);
-    }
+    public static final Launcher.Session GAME = Launcher.boot(DIR);
+    public static final MinecraftServer SERVER = GAME.server();
 
     private TestGame() {}
+
+    /** The launcher's player (a new object after a respawn). */
+    public static ServerPlayer player() {
+        return SERVER.getPlayerList().getPlayer(Launcher.PLAYER_UUID);
+    }
+
+    /** Runs a line as typed by the player, lets one tick pass, and returns the last chat line that reached the player. */
+    public static String type(String line) {
+        GAME.type(line, 1);
+        List<Component> chat = player().connection.chat();
+        return chat.isEmpty() ? "" : chat.get(chat.size() - 1).getString();
+    }
 }

@@ -7,6 +7,7 @@ import java.util.Random;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -72,10 +73,10 @@ public class BurnProjectilesScheduler {
         if (!(e instanceof Projectile)) return false;
         if (e instanceof AbstractArrow) {
             // Only plain and spectral arrows burn; other arrow types are left alone.
-            String key = e.getType().toShortString();
+            String key = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString();
             return key.equals("minecraft:arrow") || key.equals("minecraft:spectral_arrow");
         }
-        String key = e.getType().toShortString();
+        String key = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString();
         return switch (key) {
             case "minecraft:egg",
                  "minecraft:snowball",

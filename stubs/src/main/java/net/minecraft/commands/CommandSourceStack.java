@@ -7,9 +7,9 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
@@ -25,8 +25,12 @@ public class CommandSourceStack {
     public Entity getEntity() { return entity; }
     public MinecraftServer getServer() { return server; }
 
-    public ServerLevel getLevel() {
-        return entity != null ? (ServerLevel) entity.level() : server.overworld();
+    /**
+     * The level the command runs in (always a ServerLevel). Declared as Level because the mod tests it with
+     * {@code instanceof ServerLevel level}, which Java 17 refuses on an expression already typed ServerLevel.
+     */
+    public Level getLevel() {
+        return entity != null ? entity.level() : server.overworld();
     }
 
     public Vec3 getPosition() {

@@ -54,9 +54,10 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
-        @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        /** In the tag: bound to it, or a member by id (vanilla members and tag files, see {@link TagKey#contains}). */
+        @Override public boolean is(TagKey<T> tag) { return tags.contains(tag) || tag.contains(key.identifier()); }
 
-        /** Binds this holder to a tag (the host does this when it reads tag files). */
+        /** Binds this holder to a tag. */
         public void bindTag(TagKey<T> tag) { tags.add(tag); }
 
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }

@@ -4,6 +4,10 @@ package net.minecraft.util;
 public final class Mth {
     private Mth() {}
 
+    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }

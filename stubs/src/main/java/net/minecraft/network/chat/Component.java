@@ -11,6 +11,9 @@ public interface Component {
 
     List<Component> getSiblings();
 
+    /** A mutable copy of this text, its style and siblings. */
+    MutableComponent copy();
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

@@ -44,8 +44,18 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** The literal text, or null for a translatable one. */
+    public String getText() { return text; }
     public String getKey() { return key; }
     public Object[] getArgs() { return args.clone(); }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args.clone());
+        copy.style = style;
+        copy.siblings.addAll(siblings);
+        return copy;
+    }
 
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
@@ -67,6 +77,17 @@ public class MutableComponent implements Component {
         }
         for (Component c : siblings) out.append(c.getString());
         return out.toString();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent m && java.util.Objects.equals(text, m.text) && java.util.Objects.equals(key, m.key)
+                && java.util.Arrays.equals(args, m.args) && style.equals(m.style) && siblings.equals(m.siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(text, key, java.util.Arrays.hashCode(args), style, siblings);
     }
 
     @Override

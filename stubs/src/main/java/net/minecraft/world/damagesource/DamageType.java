@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's DamageType: a kind of damage.
+// Stand-in for Minecraft's DamageType: a kind of damage (data-driven: one registry per server).
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, float exhaustion) {
 }

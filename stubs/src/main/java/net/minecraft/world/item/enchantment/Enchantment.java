@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's Enchantment.
+// Stand-in for Minecraft's Enchantment: a data-driven enchantment (its name and highest level).
 package net.minecraft.world.item.enchantment;
 
-public class Enchantment {
+import net.minecraft.network.chat.Component;
+
+public record Enchantment(Component description, int maxLevel) {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EquipmentAsset: the look of worn equipment.
+// Stand-in for Minecraft's EquipmentAsset: the look of worn equipment, known by its key.
 package net.minecraft.world.item.equipment;
 
-public class EquipmentAsset {
+public interface EquipmentAsset {
 }

@@ -1,8 +1,10 @@
 // Stand-in for Fabric API's ClientPlayNetworking: the client's end of the in-JVM loopback.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -12,6 +14,7 @@ import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    private static final Queue<CustomPacketPayload> PENDING = new ArrayDeque<>();
 
     private ClientPlayNetworking() {}
 
@@ -28,14 +31,27 @@ public final class ClientPlayNetworking {
         ServerPlayNetworking.receive(client.getConnectedPlayer(), payload);
     }
 
-    /** The host's part: a decoded payload from the server reaches the client's receiver for its type. */
+    /**
+     * The host's part: a decoded payload from the server reaches the client's receiver for its type. Payloads sent
+     * while the client is still joining (no local player yet) wait until it has joined.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void deliver(T payload) {
+        if (Minecraft.getInstance().player == null) {
+            PENDING.add(payload);
+            return;
+        }
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
         if (handler != null) {
             Minecraft client = Minecraft.getInstance();
             handler.receive(payload, new Context(client, client.player));
         }
+    }
+
+    /** The host's part: the client has joined; the payloads that waited for it are delivered in order. */
+    public static void deliverPending() {
+        CustomPacketPayload payload;
+        while ((payload = PENDING.poll()) != null) deliver(payload);
     }
 
     @FunctionalInterface
