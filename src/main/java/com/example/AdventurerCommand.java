@@ -1174,7 +1174,7 @@ public class AdventurerCommand {
     }
 
     private static String describeObjective(com.example.quest.ActiveQuest quest) {
-        if (quest.isStructureObjective()) {
+        if (quest.isLocationObjective()) {
             return quest.objectiveComplete
                     ? "Objective complete — awaiting turn-in."
                     : "In progress: find " + quest.resolveTargetId();

@@ -112,11 +112,17 @@ public class LevelEventHandler {
             }
         });
 
-        // A respawned player has lost the blessing modifiers: forget the old day/night
-        // state so the next blessing tick applies them again.
+        // A respawned player has lost the blessing and stat modifiers: forget the old day/night
+        // state so the next blessing tick applies them again, and re-apply the stat tiers
+        // (ExampleMod's respawn hook re-applies the level and skill bonuses only).
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
             NightBlessingSkill.remove(oldPlayer);
             SunBlessingSkill.remove(oldPlayer);
+            PlayerData data = PlayerDataManager.get(newPlayer);
+            StatApplier.applyStrength(newPlayer, getStatTierIndex(data.strengthXp));
+            StatApplier.applyAgility(newPlayer, getStatTierIndex(data.agilityXp));
+            StatApplier.applyDefence(newPlayer, getStatTierIndex(data.defenceXp));
+            StatApplier.applyMagic(newPlayer, getStatTierIndex(data.magicXp));
         });
 
         // ── Damage taken by a player: level, defence and blessing reductions ──

@@ -301,7 +301,7 @@ public class RiftSwordItem extends Item {
 
         // Skip if a melee sweep/multi-strike already landed in this window.
         Integer hitTick = lastMeleeHitTick.get(uid);
-        if (hitTick != null && hitTick >= dueTick - 1) return;
+        if (hitTick != null && hitTick >= dueTick - 2) return; // a hit lands between ticks, before the swing is seen
         if (!sp.isShiftKeyDown()) return;
 
         int charge = getCharge(stack);

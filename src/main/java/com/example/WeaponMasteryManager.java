@@ -80,12 +80,16 @@ public class WeaponMasteryManager {
                             sp.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE);
                     float baseAttack = atkAttr != null ? (float) atkAttr.getValue() : 1.0f;
                     float bonusDamage = baseAttack * bonusPct;
-                    target.invulnerableTime = 0;
-                    target.hurtServer(serverLevel, world.damageSources().playerAttack(sp), bonusDamage);
-                    int naturalCd = (target instanceof ServerPlayer) ? 20 : 10;
-                    if (target.invulnerableTime < naturalCd) {
-                        target.invulnerableTime = naturalCd;
-                    }
+                    // This callback runs before the hit itself; the bonus is dealt once the hit has
+                    // landed (as the server's next task), or the hit's invulnerability would absorb it.
+                    serverLevel.getServer().execute(() -> {
+                        target.invulnerableTime = 0;
+                        target.hurtServer(serverLevel, world.damageSources().playerAttack(sp), bonusDamage);
+                        int naturalCd = (target instanceof ServerPlayer) ? 20 : 10;
+                        if (target.invulnerableTime < naturalCd) {
+                            target.invulnerableTime = naturalCd;
+                        }
+                    });
                 }
 
                 // 2) Fist combo tick (buff damage + combo tracking)
@@ -192,12 +196,15 @@ public class WeaponMasteryManager {
         // Armor Piercing bonus damage while the combo buff is active
         Integer buffExpire = fistComboBuffExpireTick.get(uid);
         if (buffExpire != null && now < buffExpire) {
-            target.invulnerableTime = 0;
-            target.hurtServer(level, level.damageSources().magic(), FIST_COMBO_ARMOR_PIERCE_DAMAGE);
-            int naturalCd = (target instanceof ServerPlayer) ? 20 : 10;
-            if (target.invulnerableTime < naturalCd) {
-                target.invulnerableTime = naturalCd;
-            }
+            // Dealt after the punch has landed, as the melee mastery bonus is.
+            level.getServer().execute(() -> {
+                target.invulnerableTime = 0;
+                target.hurtServer(level, level.damageSources().magic(), FIST_COMBO_ARMOR_PIERCE_DAMAGE);
+                int naturalCd = (target instanceof ServerPlayer) ? 20 : 10;
+                if (target.invulnerableTime < naturalCd) {
+                    target.invulnerableTime = naturalCd;
+                }
+            });
         }
 
         // Combo tracking only unlocks at fist level 5+

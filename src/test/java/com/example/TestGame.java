@@ -11,19 +11,10 @@ import net.minecraft.server.level.ServerPlayer;
 /** The one game that the tests of a test JVM share, started as the launcher starts it, in target/test-run. */
 public final class TestGame {
     public static final Path DIR = Path.of("").toAbsolutePath();
-    public static final Launcher.Session GAME = boot();
+    public static final Launcher.Session GAME = Launcher.boot(DIR);
     public static final MinecraftServer SERVER = GAME.server();
 
     private TestGame() {}
-
-    private static Launcher.Session boot() {
-        // TEMPORARY, until com.example.client.ExampleModClient is in the build: the client's answer to the
-        // version check, which that entrypoint registers, so that the server lets the player in.
-        if (TestGame.class.getClassLoader().getResource("com/example/client/ExampleModClient.class") == null) {
-            VersionCheckClient.registerClient();
-        }
-        return Launcher.boot(DIR);
-    }
 
     /** The launcher's player (a new object after a respawn). */
     public static ServerPlayer player() {

@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,7 +13,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
-import com.mojang.blaze3d.vertex.PoseStack;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
@@ -38,7 +39,10 @@ import net.minecraft.world.entity.EquipmentSlot;
 
 import org.lwjgl.glfw.GLFW;
 
-/** The game window's state, connected to the integrated server through the in-JVM loopback. The host drives it: tick() once per game tick, renderFrame() for a frame, and the input methods. */
+/**
+ * The game window's state, connected to the integrated server through the in-JVM loopback. The host drives it:
+ * tick() once per game tick, renderFrame() for a frame, and the input methods.
+ */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
@@ -157,13 +161,19 @@ public class Minecraft {
     }
 
     /**
-     * Use pressed in game: each hand in turn uses its item on the server (the packet the client sends), until one
-     * use takes the action.
+     * Use pressed in game: each hand in turn, UseItemCallback fires on the client first; a listener's answer other
+     * than PASS decides (a success still sends the use to the server). On PASS the item is used on the server (the
+     * packet the client sends). The hands are tried until one use takes the action.
      */
     private void startUseItem() {
+        ServerPlayer server = connectedPlayer;
         for (InteractionHand hand : InteractionHand.values()) {
-            ServerPlayer server = connectedPlayer;
-            InteractionResult result = server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
+            InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+            if (result != InteractionResult.PASS) {
+                if (result instanceof InteractionResult.Success) server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
+                return;
+            }
+            result = server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
             if (result.consumesAction()) return;
         }
     }
@@ -174,6 +184,11 @@ public class Minecraft {
      */
     private void syncFromServer() {
         ServerPlayer from = connectedPlayer;
+        if (from.level() != level.source()) {
+            level = new ClientLevel(from.level(), this);
+            player.setLevel(level);
+            connection = new ClientPacketListener(this, level);
+        }
         player.setId(from.getId());
         player.setPos(from.position());
         player.setDeltaMovement(from.getDeltaMovement());

@@ -8,6 +8,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 
 public class RegistryAccess implements HolderLookup.Provider {
+    /** Only the built-in registries. */
+    public static final RegistryAccess EMPTY = new RegistryAccess();
+
     private final Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();
 
     /** Adds a registry that the server fills from data (damage types, enchantments, structures...). */

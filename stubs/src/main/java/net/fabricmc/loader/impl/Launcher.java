@@ -36,8 +36,12 @@ public final class Launcher {
             tick(ticks);
         }
 
+        /** Ticks pass on the server and, once a tick, on the client. */
         public void tick(int ticks) {
-            for (int i = 0; i < ticks; i++) server.tickServer();
+            for (int i = 0; i < ticks; i++) {
+                server.tickServer();
+                Minecraft.getInstance().tick();
+            }
         }
     }
 
@@ -111,10 +115,18 @@ public final class Launcher {
             if (line.isBlank()) continue;
             System.out.println("> " + line);
             session.type(line.strip(), TICKS_PER_LINE);
-            List<Component> chat = session.player().connection.chat();
-            List<Component> bar = session.player().connection.actionBar();
+            ServerPlayer player = session.server().getPlayerList().getPlayer(PLAYER_UUID);
+            if (player.isDeadOrDying()) {
+                // The client's Respawn button.
+                player = session.server().getPlayerList().respawn(player, false);
+            }
+            List<Component> chat = player.connection.chat();
+            List<Component> bar = player.connection.actionBar();
             for (; chatSeen < chat.size(); chatSeen++) System.out.println(chat.get(chatSeen).getString());
             for (; barSeen < bar.size(); barSeen++) System.out.println("[action bar] " + bar.get(barSeen).getString());
+            if (session.clientStarted()) {
+                for (String text : Minecraft.getInstance().renderFrame().textStrings()) System.out.println("[hud] " + text);
+            }
         }
         session.server().stop();
     }

@@ -12,7 +12,10 @@ import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
-/** What a GUI frame asks to draw. Nothing is drawn; the text, sprites, items and tooltip asked for are recorded so the frame can be read back. */
+/**
+ * What a GUI frame asks to draw. Nothing is drawn; the text, sprites, items and tooltip asked for are recorded so
+ * the frame can be read back.
+ */
 public class GuiGraphicsExtractor {
     /** A text drawn at a screen position (after the pose's transform), in ARGB colour. */
     public record DrawnText(String text, int x, int y, int color, boolean shadow) {

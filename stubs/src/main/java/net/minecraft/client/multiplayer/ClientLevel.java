@@ -13,7 +13,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The level as the client sees it. In the in-JVM loopback it reads the integrated server's level (its time, blocks and entities), with the client's own player in place of the server's. */
+/**
+ * The level as the client sees it. In the in-JVM loopback it reads the integrated server's level (its time, blocks
+ * and entities), with the client's own player in place of the server's.
+ */
 public class ClientLevel extends Level implements BlockAndTintGetter {
     /** The water colour of biomes that do not set their own. */
     public static final int DEFAULT_WATER_COLOR = 0x3F76E4;

@@ -13,7 +13,10 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
 import org.joml.Matrix4f;
 
-/** Collects what a frame asks to draw. Nothing is drawn; each submission is recorded (what, with which render type and tint, at which transform) so it can be read back. */
+/**
+ * Collects what a frame asks to draw. Nothing is drawn; each submission is recorded (what, with which render type
+ * and tint, at which transform) so it can be read back.
+ */
 public class SubmitNodeCollector {
     /** One thing submitted: a model (with the render state it was set up from) or an item layer. */
     public record Submission(Object what, Object state, RenderType renderType, int tintColor, Matrix4f pose) {

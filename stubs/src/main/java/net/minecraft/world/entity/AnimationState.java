@@ -15,4 +15,7 @@ public class AnimationState {
     public void stop() { startTick = Integer.MIN_VALUE; }
     public boolean isStarted() { return startTick != Integer.MIN_VALUE; }
     public int getStartTick() { return startTick; }
+
+    /** Takes the other state's start (a render state copies its entity's). */
+    public void copyFrom(AnimationState other) { startTick = other.startTick; }
 }

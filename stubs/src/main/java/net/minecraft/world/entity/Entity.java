@@ -73,6 +73,7 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private int remainingFireTicks;
+    private int airSupply = 300;
     private boolean noGravity;
     private boolean shiftKeyDown;
     private boolean sprinting;
@@ -362,6 +363,9 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     // ---- fire
 
     public int getRemainingFireTicks() { return remainingFireTicks; }
+    public int getAirSupply() { return airSupply; }
+    public int getMaxAirSupply() { return 300; }
+    public void setAirSupply(int airSupply) { this.airSupply = airSupply; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { igniteForTicks(Math.round(seconds * 20)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }

@@ -24,7 +24,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
-/** Holds a renderer per entity type (the mods' ones from Fabric's registry, and the player's), made when the client loads its resources, and draws entities with them. */
+/**
+ * Holds a renderer per entity type (the mods' ones from Fabric's registry, and the player's), made when the client
+ * loads its resources, and draws entities with them.
+ */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
     private final EntityModelSet modelSet;

@@ -12,7 +12,10 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** Finds a stack's item model and fills a render state with it. Without item model files, an item uses the model set for it here, else a plain one-layer model named after the item. */
+/**
+ * Finds a stack's item model and fills a render state with it. Without item model files, an item uses the model
+ * set for it here, else a plain one-layer model named after the item.
+ */
 public class ItemModelResolver {
     private final Map<Item, ItemModel> models = new HashMap<>();
 

@@ -32,6 +32,7 @@ public final class Blocks {
     public static final Block DAMAGED_ANVIL = register("damaged_anvil", Block::new, BlockBehaviour.Properties.of().strength(5.0F, 1200.0F));
     public static final Block FURNACE = register("furnace", FurnaceBlock::new, BlockBehaviour.Properties.of().strength(3.5F).lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
     public static final Block GRINDSTONE = register("grindstone", Block::new, BlockBehaviour.Properties.of().strength(2.0F, 6.0F));
+    public static final Block WHEAT = register("wheat", CropBlock::new, BlockBehaviour.Properties.of().noCollision().instabreak());
 
     private static Block register(String name, Function<BlockBehaviour.Properties, Block> factory, BlockBehaviour.Properties properties) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));

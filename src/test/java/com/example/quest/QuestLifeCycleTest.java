@@ -1,0 +1,191 @@
+package com.example.quest;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.example.TestGame;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.entity.npc.villager.VillagerProfession;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.AABB;
+
+class QuestLifeCycleTest {
+    private static final ServerLevel LEVEL = TestGame.SERVER.overworld();
+
+    /** Spawns a nitwit near the player by the mod's command ("storygiver", "randomgiver", "nitwit") and returns it. */
+    private static Villager spawn(String kind) {
+        AABB around = TestGame.player().getBoundingBox().inflate(16);
+        Set<UUID> before = LEVEL.getEntitiesOfClass(Villager.class, around, v -> true).stream().map(Villager::getUUID).collect(Collectors.toSet());
+        TestGame.type("adventurer quest spawn " + kind);
+        return LEVEL.getEntitiesOfClass(Villager.class, around, v -> !before.contains(v.getUUID())).get(0);
+    }
+
+    /** The chat lines that reach the player during the action, joined. */
+    private static String chatDuring(Runnable action) {
+        List<Component> chat = TestGame.player().connection.chat();
+        int n = chat.size();
+        action.run();
+        return chat.subList(n, chat.size()).stream().map(c -> c.getString().replaceAll("§.", "")).collect(Collectors.joining("\n"));
+    }
+
+    private static String rightClick(Villager villager) {
+        return chatDuring(() -> TestGame.player().interactOn(villager, InteractionHand.MAIN_HAND));
+    }
+
+    private static boolean holdsQuestBook(ServerPlayer player) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            if (QuestBookFactory.isQuestBook(player.getInventory().getItem(i))) return true;
+        }
+        return false;
+    }
+
+    private static void kill(LivingEntity entity) {
+        entity.hurtServer(LEVEL, LEVEL.damageSources().generic(), 10_000);
+    }
+
+    @Test
+    void aVillageGetsThreeNitwitsAndOneStoryGiverWhoseMarkerIsHiddenFromPlayersWithoutNeed() {
+        TestGame.type("adventurer quest story setstage Adventurer 56");
+        Structure village = LEVEL.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(Identifier.withDefaultNamespace("village_plains"));
+        LEVEL.getChunk(100, 100).setStartForStructure(village,
+                new StructureStart(village, new ChunkPos(100, 100), List.of(new BoundingBox(1600, -10, 1600, 1680, 30, 1680))));
+        EntityTypes.VILLAGER.spawn(LEVEL, new BlockPos(1640, 0, 1640), EntitySpawnReason.COMMAND);
+        TestGame.GAME.tick(400);
+
+        List<Villager> nitwits = LEVEL.getEntitiesOfClass(Villager.class, new AABB(1560, -20, 1560, 1720, 40, 1720),
+                v -> v.getVillagerData().profession().is(VillagerProfession.NITWIT));
+        assertEquals(3, nitwits.size());
+        List<Display.ItemDisplay> storyMarkers = nitwits.stream().flatMap(v -> v.getPassengers().stream())
+                .filter(p -> p instanceof Display.ItemDisplay d && d.getItemStack().is(Items.DYED_BUNDLE.pick(net.minecraft.world.item.DyeColor.GREEN)))
+                .map(p -> (Display.ItemDisplay) p).toList();
+        assertEquals(1, storyMarkers.size());
+        int markerId = storyMarkers.get(0).getId();
+        assertTrue(TestGame.player().connection.packets().stream()
+                .anyMatch(p -> p instanceof ClientboundRemoveEntitiesPacket r && r.entityIds().contains(markerId)));
+        TestGame.type("adventurer quest reset Adventurer");
+    }
+
+    @Test
+    void hitsAndKillsCountTowardsTheStoryObjectives() {
+        TestGame.type("adventurer quest reset Adventurer");
+        TestGame.type("adventurer quest story setstage Adventurer 1");
+        Villager giver = spawn("storygiver");
+        assertTrue(rightClick(giver).contains("A Grudge Against Golems"));
+        LivingEntity golem = EntityTypes.IRON_GOLEM.spawn(LEVEL, giver.blockPosition(), EntitySpawnReason.COMMAND);
+        assertTrue(chatDuring(() -> TestGame.player().attack(golem)).contains("Objective complete!"));
+        kill(golem);
+
+        TestGame.type("adventurer quest story setstage Adventurer 5");
+        TestGame.player().getInventory().clearContent();
+        assertTrue(rightClick(giver).contains("Face Your Fear"));
+        LivingEntity zombie = EntityTypes.ZOMBIE.spawn(LEVEL, giver.blockPosition(), EntitySpawnReason.COMMAND);
+        zombie.setHealth(1);
+        assertTrue(chatDuring(() -> TestGame.player().attack(zombie)).contains("Objective complete!"));
+        TestGame.type("adventurer quest reset Adventurer");
+    }
+
+    @Test
+    void aHeldBookDrawsATrailToItsGiver() {
+        TestGame.type("adventurer quest reset Adventurer");
+        ServerPlayer player = TestGame.player();
+        player.getInventory().clearContent();
+        rightClick(spawn("storygiver"));
+        player.setItemInHand(InteractionHand.MAIN_HAND, player.getInventory().getItem(0).copy());
+        int before = player.connection.packets().size();
+        TestGame.GAME.tick(40);
+        assertTrue(player.connection.packets().subList(before, player.connection.packets().size()).stream()
+                .anyMatch(p -> p instanceof ClientboundLevelParticlesPacket));
+        TestGame.type("adventurer quest reset Adventurer");
+    }
+
+    @Test
+    void onDeathRandomQuestsAreLostAndTheStoryQuestIsKeptWithoutItsBook() {
+        TestGame.type("adventurer quest reset Adventurer");
+        Villager story = spawn("storygiver");
+        rightClick(story);
+        rightClick(spawn("randomgiver"));
+        assertTrue(chatDuring(() -> kill(TestGame.player())).contains("You died and lost 1 random quest"));
+        TestGame.SERVER.getPlayerList().respawn(TestGame.player(), false);
+        TestGame.GAME.tick(1);
+        assertFalse(holdsQuestBook(TestGame.player()));
+        assertTrue(LEVEL.getEntitiesOfClass(ItemEntity.class, TestGame.player().getBoundingBox().inflate(32),
+                e -> QuestBookFactory.isQuestBook(e.getItem())).isEmpty());
+        rightClick(story);
+        assertTrue(QuestBookFactory.isQuestBookFor(TestGame.player().getInventory().getItem(0), story.getUUID()));
+        TestGame.type("adventurer quest reset Adventurer");
+    }
+
+    @Test
+    void throwingARandomQuestBookAwayAbandonsTheQuest() {
+        TestGame.type("adventurer quest reset Adventurer");
+        ServerPlayer player = TestGame.player();
+        player.getInventory().clearContent();
+        player.getInventory().setSelectedSlot(0);
+        Villager giver = spawn("randomgiver");
+        rightClick(giver);
+        assertTrue(chatDuring(() -> player.drop(true)).contains("You abandoned the quest"));
+        assertEquals("", rightClick(giver));
+        assertFalse(holdsQuestBook(player));
+    }
+
+    @Test
+    void aDeadGiversRoleGoesToANearbyNitwitAndThePlayerIsRepointed() {
+        TestGame.type("adventurer quest reset Adventurer");
+        TestGame.player().getInventory().clearContent();
+        Villager giver = spawn("storygiver");
+        rightClick(giver);
+        Villager heir = spawn("nitwit");
+        assertTrue(chatDuring(() -> kill(giver)).contains("another villager has taken over"));
+        assertTrue(QuestBookFactory.isQuestBookFor(TestGame.player().getMainHandItem(), heir.getUUID()));
+        TestGame.type("adventurer quest reset Adventurer");
+    }
+
+    @Test
+    void aVanishedStoryGiverIsFoundBySweepAndTheBookTurnsToAnotherGiverWhenOpened() {
+        TestGame.type("adventurer quest reset Adventurer");
+        ServerPlayer player = TestGame.player();
+        player.getInventory().clearContent();
+        player.getInventory().setSelectedSlot(0);
+        Villager other = spawn("storygiver");
+        double x = player.getX(), y = player.getY(), z = player.getZ();
+        player.snapTo(x + 4000, y, z);
+        try {
+            Villager giver = spawn("storygiver");
+            rightClick(giver);
+            giver.discard();
+            String swept = chatDuring(() -> TestGame.GAME.tick(18_000));
+            assertTrue(swept.contains("has died. Seek out another story quest giver"), swept + giver.position() + player.position());
+            String opened = chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+            assertTrue(opened.contains("another villager has taken over"), opened);
+            assertFalse(QuestBookFactory.isQuestBookFor(player.getMainHandItem(), giver.getUUID()));
+        } finally {
+            player.snapTo(x, y, z);
+            TestGame.type("adventurer quest reset Adventurer");
+        }
+    }
+}
