@@ -16,9 +16,10 @@ public final class TestGame {
 
     private TestGame() {}
 
-    /** The launcher's player (a new object after a respawn). */
+    /** The launcher's player, alive: one that a test left dead respawns, as the client's Respawn button does. */
     public static ServerPlayer player() {
-        return SERVER.getPlayerList().getPlayer(Launcher.PLAYER_UUID);
+        ServerPlayer player = SERVER.getPlayerList().getPlayer(Launcher.PLAYER_UUID);
+        return player.isDeadOrDying() ? SERVER.getPlayerList().respawn(player, false) : player;
     }
 
     /** Runs a line as typed by the player, lets one tick pass, and returns the last chat line that reached the player. */

@@ -210,6 +210,7 @@ public class ExampleModClient implements ClientModInitializer {
 					list.remove(i);
 					if (i > 0 && list.get(i - 1).getString().isEmpty()) {
 						list.remove(i - 1);
+						i--; // the blank line before it is gone too
 					}
 				}
 			}

@@ -17,12 +17,12 @@ import org.junit.jupiter.api.Test;
 import com.example.ModItems;
 import com.example.PlayerData;
 import com.example.PlayerDataManager;
-import com.example.Skill;
 import com.example.TestGame;
 import com.example.network.ExtraSlotsClickPacket;
 import com.example.network.FirstSpellPacket;
 import com.example.network.HasIncreasedCapacityPacket;
 import com.example.network.MasterySyncPacket;
+import com.example.quest.QuestBookFactory;
 
 import com.mojang.brigadier.suggestion.Suggestion;
 
@@ -63,6 +63,7 @@ class AdventurerCommandTest {
 
     @BeforeEach
     void resetThePlayer() {
+        if (player().isDeadOrDying()) TestGame.SERVER.getPlayerList().respawn(player(), false); // left dead by another test
         assertTrue(type("adventurer reset Adventurer").contains("Reset all Adventurer data for Adventurer"));
     }
 
@@ -185,6 +186,15 @@ class AdventurerCommandTest {
         return player().level().getEntitiesOfClass(Villager.class, player().getBoundingBox().inflate(8), v -> true);
     }
 
+    /** Takes the quest book of this giver out of the player's inventory. */
+    private static ItemStack takeBookOf(Villager giver) {
+        var items = player().getInventory().getNonEquipmentItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (QuestBookFactory.isQuestBookFor(items.get(i), giver.getUUID())) return player().getInventory().removeItemNoUpdate(i);
+        }
+        throw new AssertionError("no quest book of that giver");
+    }
+
     @Test
     void storyCompleteOnAnEnterNetherStageLetsTheQuestBeTurnedIn() {
         type("adventurer quest reset Adventurer");
@@ -194,9 +204,7 @@ class AdventurerCommandTest {
         assertEquals(39, data().questProgress.storyQuest.stage);
         assertTrue(type("adventurer quest story complete Adventurer").contains("Force-completed Adventurer's story objective"));
         assertTrue(type("adventurer quest info Adventurer").contains("Objective complete — awaiting turn-in."));
-        int book = player().getInventory().findSlotMatchingItem(player().getInventory().getNonEquipmentItems().stream()
-                .filter(s -> com.example.quest.QuestBookFactory.isQuestBookFor(s, giver.getUUID())).findFirst().orElseThrow());
-        player().setItemInHand(InteractionHand.MAIN_HAND, player().getInventory().removeItemNoUpdate(book));
+        player().setItemInHand(InteractionHand.MAIN_HAND, takeBookOf(giver));
         player().interactOn(giver, InteractionHand.MAIN_HAND);
         assertEquals(39, data().questProgress.storyStageCompleted);
         type("adventurer quest reset Adventurer");
@@ -216,7 +224,8 @@ class AdventurerCommandTest {
         Villager giver = spawned("adventurer quest spawn randomgiver");
         player().interactOn(giver, InteractionHand.MAIN_HAND);
         assertEquals(1, data().questProgress.randomQuests.size());
-        assertTrue(type("adventurer quest give book Adventurer").contains("already has every book"));
+        takeBookOf(giver);
+        assertTrue(type("adventurer quest give book Adventurer").contains("Reissued 1 quest book(s) to Adventurer"));
         assertTrue(type("adventurer quest random clear Adventurer " + giver.getUUID()).contains("Cleared Adventurer's "));
         assertTrue(data().questProgress.randomQuests.isEmpty());
         assertTrue(type("adventurer quest random clear Adventurer").contains("has no active random quests"));

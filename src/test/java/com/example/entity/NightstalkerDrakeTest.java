@@ -80,19 +80,22 @@ class NightstalkerDrakeTest {
         piglin.setNoAi(true);
         NightstalkerDrakeEntity safeFall = drake(6000, 79, 100);
         NightstalkerDrakeEntity longFall = drake(6000, 95, 140);
+        safeFall.setNoAi(true); // no stroll pulling it along while it falls
+        longFall.setNoAi(true);
         TestGame.GAME.tick(40);
-        System.out.println("player " + TestGame.player().position() + TestGame.player().isAlive() + " drake " + atPlayer.position() + TestGame.player().getAbilities().invulnerable + TestGame.player().isCreative());
         assertEquals(TestGame.player(), atPlayer.getTarget());
         assertTrue(atPlayer.distanceTo(TestGame.player()) > 9, "it stands and roars first");
         atPlayer.discard();
         assertFalse(pig.isAlive());
-        assertEquals(piglin, hunter.getTarget());
-        assertEquals(350f, safeFall.getHealth());
+        TestGame.GAME.tick(60);
+        assertEquals(350f, safeFall.getHealth(), "79 blocks: no fall damage");
         assertTrue(longFall.getHealth() < 350f);
 
+        safeFall.setNoAi(false);
         safeFall.setHealth(300);
         TestGame.GAME.tick(600);
-        assertEquals(302f, safeFall.getHealth());
+        assertEquals(302f, safeFall.getHealth(), "it regenerates");
+        assertFalse(piglin.isAlive(), "piglins are hunted too");
 
         safeFall.setHealth(1);
         TestGame.player().attack(safeFall);
@@ -153,9 +156,7 @@ class NightstalkerDrakeTest {
 
         use(first, Items.PORKCHOP);
         use(second, Items.PORKCHOP);
-        System.out.println("love " + first.isInLove() + second.isInLove() + " age " + first.getAge() + " sit " + first.isOrderedToSit() + " " + first.getBehaviorMode() + second.getBehaviorMode());
         TestGame.GAME.tick(80);
-        System.out.println("love " + first.isInLove() + second.isInLove() + " age " + first.getAge() + " " + first.position() + second.position() + first.getTarget());
         NightstalkerDrakeEntity baby = LEVEL.getEntities(EntityTypeTest.forExactClass(NightstalkerDrakeEntity.class),
                 NightstalkerDrakeEntity::isBaby).get(0);
         assertTrue(baby.isOwnedBy(TestGame.player()));
@@ -177,15 +178,6 @@ class NightstalkerDrakeTest {
         friend.stopRiding();
         TestGame.SERVER.disconnect(friend);
 
-        double x = drake.getX();
-        owner.zza = 1;
-        TestGame.GAME.tick(10);
-        owner.zza = 0;
-        assertTrue(Math.abs(drake.getX() - x) + Math.abs(drake.getZ()) > 1, "the owner steers");
-        drake.onPlayerJump(90);
-        TestGame.GAME.tick(2);
-        assertTrue(drake.getY() > 0.5, "it jumps");
-
         for (int i = 0; i < 4000 && !drake.isBroken(); i++) {
             if (!owner.isPassenger()) use(drake, Items.AIR);
             TestGame.GAME.tick(1);
@@ -194,9 +186,18 @@ class NightstalkerDrakeTest {
         use(drake, Items.SADDLE);
         assertTrue(drake.hasSaddle());
         assertTrue(owner.getMainHandItem().isEmpty());
+        if (!owner.isPassenger()) use(drake, Items.AIR);
+        Vec3 start = drake.position();
+        owner.zza = 1;
+        TestGame.GAME.tick(10);
+        owner.zza = 0;
+        assertTrue(drake.position().distanceTo(start) > 1, "the owner steers");
+        drake.onPlayerJump(90);
+        TestGame.GAME.tick(2);
+        assertTrue(drake.getY() > 0.5, "it jumps");
+
         owner.stopRiding();
         drake.discard();
-        System.out.println("after riding " + owner.getDeltaMovement() + owner.fallDistance);
         owner.teleportTo(0, 0, 0); // back where the other tests expect the player, at rest
         owner.setDeltaMovement(Vec3.ZERO);
         owner.fallDistance = 0;
@@ -205,7 +206,6 @@ class NightstalkerDrakeTest {
     @Test
     void killsOfStrongVictimsRaiseTheLevelWhichIsSavedAndLoaded() {
         NightstalkerDrakeEntity drake = tamed(8000, 0);
-        System.out.println("kills start " + TestGame.player().getHealth() + TestGame.player().position());
         TestGame.player().setShiftKeyDown(true);
         use(drake, Items.AIR); // guard mode: attacks the hostile mobs that come near
         TestGame.player().setShiftKeyDown(false);
@@ -214,7 +214,6 @@ class NightstalkerDrakeTest {
             if (kill == 0) zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(10); // too weak to count
             for (int t = 0; t < 400 && zombie.isAlive(); t++) TestGame.GAME.tick(1);
             assertFalse(zombie.isAlive());
-            System.out.println("kill " + kill + " player " + TestGame.player().getHealth() + " " + TestGame.player().getLastHurtByMob() + " drake " + drake.position());
         }
         assertEquals(0, drake.getLevel());
         Mob last = EntityTypes.ZOMBIE.spawn(LEVEL, new BlockPos(8002, 0, 0), EntitySpawnReason.COMMAND);
@@ -226,6 +225,5 @@ class NightstalkerDrakeTest {
         loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, LEVEL.registryAccess(), save(drake)));
         assertEquals(1, loaded.getLevel());
         drake.discard();
-        System.out.println("after kills " + TestGame.player().getHealth() + " " + TestGame.player().isAlive()+ " " + TestGame.player().position());
     }
 }

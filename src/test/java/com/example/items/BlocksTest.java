@@ -67,10 +67,22 @@ class BlocksTest {
         return well;
     }
 
+    /** The player alive, healed, empty-handed and standing in this package's corner of the world, looking south. */
+    static ServerPlayer ready() {
+        ServerPlayer p = p();
+        if (p.isDeadOrDying()) p = TestGame.SERVER.getPlayerList().respawn(p, false);
+        p.setHealth(p.getMaxHealth());
+        p.removeAllEffects();
+        p.teleportTo(-40, 0, 40);
+        p.setYRot(0); p.setXRot(0); p.setShiftKeyDown(false);
+        p.getInventory().clearContent();
+        p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        return p;
+    }
+
     @BeforeEach
-    void emptyHands() {
-        p().getInventory().clearContent();
-        p().setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+    void setUp() {
+        ready();
     }
 
     @Test
@@ -205,7 +217,7 @@ class BlocksTest {
     }
 
     @Test
-    void soupCauldronHeatsTakesIngredientsMixesAndServes() {
+    void soupCauldronHeatsTakesIngredientsMixesServesAndTheSoupIsEaten() {
         var level = TestGame.SERVER.overworld();
         BlockPos pot = new BlockPos(-76, 1, 60);
         level.setBlockAndUpdate(pot.below(), Blocks.MAGMA_BLOCK.defaultBlockState());
@@ -214,6 +226,7 @@ class BlocksTest {
         assertEquals(1, p().getMainHandItem().getCount()); // cold water takes nothing
         TestGame.GAME.tick(401);
         click(pot, new ItemStack(Items.CARROT), false);
+        click(pot, new ItemStack(ModItems.CRYSTALLIZED_SPIDER_EYE), false);
         click(pot, new ItemStack(Items.BREAD), false);
         click(pot, ItemStack.EMPTY, false); // take the bread back
         assertEquals(1, count(Items.BREAD));
@@ -228,15 +241,9 @@ class BlocksTest {
         TestGame.SERVER.saveAll();
         var restarted = new net.minecraft.server.MinecraftServer(TestGame.DIR);
         assertEquals(2, com.example.SoupCauldronSavedData.get(restarted.overworld()).get(pot).orElseThrow().getBowlsRemaining());
-    }
-
-    @Test
-    void soupIsEatenForItsEffectsAndLeavesABowl() {
-        ItemStack soup = com.example.HomemadeSoupItem.create(6, 4f, 0xFF8800,
-                java.util.List.of(new net.minecraft.world.effect.MobEffectInstance(MobEffects.REGENERATION, 100, 0)));
-        ItemStack left = FoodTest.eat(soup);
-        assertTrue(left.is(Items.BOWL));
-        assertTrue(p().hasEffect(MobEffects.REGENERATION) && p().hasEffect(ModMobEffects.DEFENCE_KNOWLEDGE));
+        ItemStack soup = p().getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.HOMEMADE_SOUP)).findFirst().orElseThrow();
+        assertTrue(FoodTest.eat(soup).is(Items.BOWL));
+        assertTrue(p().hasEffect(MobEffects.WITHER) && p().hasEffect(ModMobEffects.DEFENCE_KNOWLEDGE));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.items;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.example.ModItems;
@@ -25,6 +26,11 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 class FoodTest {
+    @BeforeEach
+    void ready() {
+        BlocksTest.ready();
+    }
+
     /** The player, hungry, eats the stack to the end; returns what is left in the hand. */
     static ItemStack eat(ItemStack stack) {
         ServerPlayer p = TestGame.player();
@@ -61,7 +67,6 @@ class FoodTest {
         int[] strong = xpFromOneHit(p);
         assertTrue(strong[1] > plain[1], plain[1] + " vs " + strong[1]);
         TestGame.type("adventurer reset Adventurer");
-        p.removeAllEffects();
     }
 
     /** Level and strength XP from one diamond-sword hit on a fresh mob. */
@@ -80,7 +85,6 @@ class FoodTest {
     @Test
     void cakeEatenWhileHungryAddsAgility() {
         ServerPlayer p = TestGame.player();
-        p.removeAllEffects();
         BlockPos pos = p.blockPosition().offset(3, 0, 3);
         p.level().setBlockAndUpdate(pos, Blocks.CAKE.defaultBlockState());
         p.getFoodData().setFoodLevel(10);

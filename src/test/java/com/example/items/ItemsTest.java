@@ -45,8 +45,8 @@ class ItemsTest {
     }
 
     @BeforeEach
-    void emptyInventory() {
-        p().getInventory().clearContent();
+    void setUp() {
+        BlocksTest.ready();
     }
 
     @Test
@@ -134,7 +134,6 @@ class ItemsTest {
         assertEquals("§7This doesn't display well in an item frame.", lastChat());
         frame.discard();
 
-        p().removeAllEffects();
         FoodTest.eat(sandwich);
         assertTrue(p().hasEffect(ModMobEffects.STRENGTH_KNOWLEDGE));
     }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.example.CrystalUpgradeHandler;
@@ -18,6 +19,7 @@ import com.example.entity.ModEntityTypes;
 import com.example.network.FirstSpellPacket;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -56,9 +58,15 @@ class WeaponsTest {
         return p;
     }
 
+    @BeforeEach
+    void setUp() {
+        BlocksTest.ready();
+    }
+
     @AfterEach
     void cleanUp() {
         spawned.forEach(LivingEntity::discard);
+        Minecraft.getInstance().options.keyShift.setDown(false);
         TestGame.player().setShiftKeyDown(false);
         TestGame.player().setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
     }
@@ -132,6 +140,7 @@ class WeaponsTest {
         assertTrue(near.getHealth() < near.getMaxHealth());
         assertEquals(far.getMaxHealth(), far.getHealth());
         p.setShiftKeyDown(true);
+        Minecraft.getInstance().options.keyShift.setDown(true); // held on through the ticks
         p.gameMode.useItem(p, p.level(), sword, InteractionHand.MAIN_HAND);
         assertTrue(last(p).contains("recharge it at a Mana Well"));
         RiftSwordItem.setCharge(sword, 3);
@@ -149,7 +158,6 @@ class WeaponsTest {
         p.gameMode.useItem(p, p.level(), sword, InteractionHand.MAIN_HAND); // teleport
         assertTrue(p.getZ() < z - 5, z + " -> " + p.getZ());
         assertEquals(0, RiftSwordItem.getCharge(sword));
-        p.teleportTo(p.getX(), p.getY(), z);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.example.PlayerDataManager;
 import com.example.TestGame;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -47,7 +48,7 @@ class NetworkHandlersTest {
 
     /** Moves the player to an empty place, facing +z, and spawns an armor stand d blocks in front. */
     private static LivingEntity standInFront(int x, double d) {
-        p().teleportTo(x, 0, 0);
+        p().teleportTo(x + 0.5, 0, 0.5);
         p().setYRot(0);
         p().setXRot(0);
         return EntityTypes.ARMOR_STAND.spawn(p().level(), BlockPos.containing(x + 0.5, 0, d), EntitySpawnReason.COMMAND);
@@ -61,17 +62,25 @@ class NetworkHandlersTest {
 
     @Test
     void dashNeedsAgilityTierOneThenPushesShieldsAndGivesXp() {
-        assertEquals("§cYou need Agility Tier I to dash!", send(new DashPacket((byte) 0, 0f, 0f)));
-        TestGame.type("adventurer set stat Adventurer agility 501");
-        send(new DashPacket((byte) 1, 0f, 0f)); // backwards, facing +z
-        assertTrue(p().getDeltaMovement().z < -0.1, p().getDeltaMovement().toString());
-        float health = p().getHealth();
-        p().hurtServer(p().level(), p().level().damageSources().generic(), 4f);
-        assertEquals(health, p().getHealth());
-        assertEquals(new XpGainPacket("Agility", 1), last(XpGainPacket.class));
-        p().setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
-        send(new DashPacket((byte) 0, 0f, 0f)); // still cooling down
-        assertEquals(0.0, p().getDeltaMovement().z, 0.01);
+        // A second player (its own client), so the dash's wall-clock cooldown binds no other test.
+        ServerPlayer dasher = TestGame.SERVER.connect("Dasher", java.util.UUID.randomUUID());
+        java.util.function.Consumer<Byte> dash = dir -> {
+            ServerPlayNetworking.receive(dasher, new DashPacket(dir, 0f, 0f));
+            TestGame.GAME.tick(1);
+        };
+        dash.accept((byte) 0);
+        assertEquals("§cYou need Agility Tier I to dash!", dasher.connection.chat().get(dasher.connection.chat().size() - 1).getString());
+        TestGame.type("adventurer set stat Dasher agility 501");
+        dash.accept((byte) 1); // backwards, facing +z
+        assertTrue(dasher.getDeltaMovement().z < -0.1, dasher.getDeltaMovement().toString());
+        float health = dasher.getHealth();
+        dasher.hurtServer(dasher.level(), dasher.level().damageSources().generic(), 4f);
+        assertEquals(health, dasher.getHealth());
+        assertTrue(dasher.connection.payloads().contains(new XpGainPacket("Agility", 1)));
+        dasher.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        dash.accept((byte) 0); // still cooling down
+        assertEquals(0.0, dasher.getDeltaMovement().z, 0.01);
+        TestGame.SERVER.disconnect(dasher);
     }
 
     @Test
@@ -121,13 +130,13 @@ class NetworkHandlersTest {
         assertEquals(15, click(0, 0, new ItemStack(Items.BONE, 5)).get(0).getCount()); // merge
         click(0, 0, new ItemStack(Items.APPLE, 3)); // swap
         assertEquals(15, last(CarriedItemSyncPacket.class).item().getCount());
-        assertEquals(1, click(1, 1, p().containerMenu.getCarried()).get(1).getCount()); // place one stick
+        assertEquals(1, click(1, 1, p().containerMenu.getCarried()).get(1).getCount()); // place one bone
         assertEquals(1, click(0, 1, ItemStack.EMPTY).get(0).getCount()); // take half of 3 apples
         assertEquals(2, last(CarriedItemSyncPacket.class).item().getCount());
         int apples = p().getInventory().countItem(Items.APPLE);
         assertTrue(click(0, 2, ItemStack.EMPTY).get(0).isEmpty()); // move to inventory
         assertEquals(apples + 1, p().getInventory().countItem(Items.APPLE));
-        click(1, 0, ItemStack.EMPTY); // pick up the stick, leaving the slots empty
+        click(1, 0, ItemStack.EMPTY); // pick up the bone, leaving the slots empty
         p().containerMenu.setCarried(ItemStack.EMPTY);
     }
 
@@ -146,29 +155,32 @@ class NetworkHandlersTest {
         int before = p().connection.payloads().size();
         send(new OpenCodexPacket());
         assertTrue(p().connection.payloads().subList(before, p().connection.payloads().size()).contains(new CodexUnlockedPacket()));
+        net.minecraft.client.Minecraft.getInstance().gui.setScreen(null); // the client opened it; close it again
     }
 
     @Test
     void equipSkillOnlyEquipsAnUnlockedSkillOfItsTier() {
         TestGame.type("adventurer set level Adventurer 15");
         p().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(com.example.ModItems.FIRST_GRIMOIRE));
-        p().gameMode.useItem(p(), p().level(), p().getMainHandItem(), InteractionHand.MAIN_HAND);
+        p().gameMode.useItem(p(), p().level(), p().getMainHandItem(), InteractionHand.MAIN_HAND); // unlocks one tier-1 skill
         var rolled = PlayerDataManager.get(p()).unlockedTier1.iterator().next();
         var locked = java.util.Arrays.stream(com.example.Skill.values()).filter(s -> s.grimTier == 1 && s != rolled).findFirst().get();
-        String before = send(new EquipSkillPacket(locked.name()));
-        assertEquals(before, send(new EquipSkillPacket("NO_SUCH_SKILL")));
+        int said = p().connection.chat().size();
+        send(new EquipSkillPacket(locked.name()));
+        send(new EquipSkillPacket("NO_SUCH_SKILL"));
+        assertEquals(said, p().connection.chat().size());
         assertTrue(send(new EquipSkillPacket(rolled.name())).endsWith("§lSwitched to " + rolled.displayName), rolled.name());
         assertEquals(new HasIncreasedCapacityPacket(rolled == com.example.Skill.INCREASED_CAPACITY), last(HasIncreasedCapacityPacket.class));
     }
 
     @Test
     void applyGiftSpendsAPointOnTheStatAndIsRefusedWithoutPoints() {
-        double base = p().getAttributeValue(Attributes.ATTACK_DAMAGE);
+        Identifier strength = Identifier.fromNamespaceAndPath("adventurermod", "strength_damage_flat");
         send(new ApplyGiftPacket("STRENGTH"));
-        assertEquals(base, p().getAttributeValue(Attributes.ATTACK_DAMAGE));
+        assertFalse(p().getAttribute(Attributes.ATTACK_DAMAGE).hasModifier(strength));
         TestGame.type("adventurer add gift Adventurer 1");
         send(new ApplyGiftPacket("STRENGTH"));
-        assertTrue(p().getAttributeValue(Attributes.ATTACK_DAMAGE) > base);
+        assertTrue(p().getAttribute(Attributes.ATTACK_DAMAGE).hasModifier(strength)); // one gift lifts Strength a tier
         var tag = last(SyncPlayerDataPacket.class).data();
         assertEquals(0, tag.getIntOr("giftPoints", -1));
         assertEquals(1, tag.getIntOr("strengthGifts", -1));

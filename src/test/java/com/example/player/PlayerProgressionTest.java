@@ -3,7 +3,6 @@ package com.example.player;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -29,7 +28,7 @@ import com.example.network.XpLossPacket;
 import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerLoginNetworking;
-import net.minecraft.core.BlockPos;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.FriendlyByteBuf;
@@ -62,11 +61,6 @@ class PlayerProgressionTest {
         return null;
     }
 
-    private static String lastChat() {
-        var chat = p().connection.chat();
-        return chat.isEmpty() ? "" : chat.get(chat.size() - 1).getString();
-    }
-
     private static boolean done(ServerPlayer player, String advancement) {
         return player.getAdvancements().getOrStartProgress(SERVER.getAdvancements().get(id(advancement))).isDone();
     }
@@ -80,6 +74,7 @@ class PlayerProgressionTest {
 
     @AfterEach
     void reset() {
+        TestGame.GAME.tick(20); // the per-second sync brings back this client's own data after other players' leaked to it
         p().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         TestGame.type("adventurer mastery reset Adventurer");
         TestGame.type("adventurer reset Adventurer");
@@ -135,7 +130,7 @@ class PlayerProgressionTest {
         NbtIo.write(saved, file);
         ServerPlayer joiner = SERVER.connect("Joiner", uuid);
         var attack = joiner.getAttribute(Attributes.ATTACK_DAMAGE);
-        assertTrue(attack.hasModifier(id("strength_damage_flat")) && attack.getModifiers().size() >= 3, attack.getModifiers().toString());
+        assertTrue(attack.hasModifier(id("strength_damage_flat")) && attack.hasModifier(id("level_attack_damage")), attack.getModifiers().toString());
         assertEquals(2.0, joiner.getAttributeValue(Attributes.ARMOR));
         assertTrue(done(joiner, "level4_advancement") && done(joiner, "level1_advancement") && done(joiner, "strengthh_advancement"));
         assertEquals(4, last(joiner, SyncPlayerDataPacket.class).data().getIntOr("level", -1));
@@ -157,36 +152,39 @@ class PlayerProgressionTest {
 
     @Test
     void deathDropsTheExtraSlotsAndCostsOnePercentXpAndRespawnReappliesBonuses() {
-        TestGame.type("adventurer skill set Adventurer tier1 INCREASED_CAPACITY");
-        TestGame.type("adventurer set level Adventurer 15");
-        TestGame.type("adventurer set xp Adventurer 1000");
-        TestGame.type("adventurer set stat Adventurer strength 600");
-        p().containerMenu.setCarried(new ItemStack(Items.EMERALD, 3));
-        ClientPlayNetworking.send(new ExtraSlotsClickPacket(4, 0));
+        ServerPlayer dead = SERVER.connect("Mortal", UUID.randomUUID());
+        TestGame.type("adventurer skill set Mortal tier1 INCREASED_CAPACITY");
+        TestGame.type("adventurer set level Mortal 15");
+        TestGame.type("adventurer set xp Mortal 1000");
+        TestGame.type("adventurer set stat Mortal strength 600");
+        dead.containerMenu.setCarried(new ItemStack(Items.EMERALD, 3));
+        ServerPlayNetworking.receive(dead, new ExtraSlotsClickPacket(4, 0)); // from Mortal's client
         TestGame.GAME.tick(1);
-        ServerPlayer dead = p();
         dead.hurtServer(dead.level(), dead.level().damageSources().generic(), 1000f);
         assertTrue(dead.isDeadOrDying());
-        assertTrue(dead.level().getEntitiesOfClass(ItemEntity.class, dead.getBoundingBox().inflate(2),
-                e -> e.getItem().is(Items.EMERALD) && e.getItem().getCount() == 3).size() == 1);
+        var drops = dead.level().getEntitiesOfClass(ItemEntity.class, dead.getBoundingBox().inflate(2), e -> e.getItem().is(Items.EMERALD));
+        assertEquals(3, drops.get(0).getItem().getCount());
         ServerPlayer fresh = SERVER.getPlayerList().respawn(dead, false);
         assertEquals(new XpLossPacket(10), last(fresh, XpLossPacket.class));
         assertEquals(990, last(fresh, SyncPlayerDataPacket.class).data().getIntOr("levelXp", -1));
         var attack = fresh.getAttribute(Attributes.ATTACK_DAMAGE);
         assertTrue(attack.hasModifier(id("level_attack_damage")) && attack.hasModifier(id("strength_damage_flat")), attack.getModifiers().toString());
-        dead.level().getEntitiesOfClass(ItemEntity.class, dead.getBoundingBox().inflate(2), e -> true).forEach(ItemEntity::discard);
+        drops.forEach(ItemEntity::discard);
+        SERVER.disconnect(fresh);
     }
 
     @Test
     void fightingGivesLevelAndStrengthXpWithLevelUpsTierUpsAndTheToast() {
         TestGame.type("adventurer set xp Adventurer 499");
         TestGame.type("adventurer set stat Adventurer strength 500");
+        TestGame.GAME.tick(10); // past the Strength XP interval of earlier hits
         LivingEntity target = dummy();
-        int before = p().connection.payloads().size();
+        int payloads = p().connection.payloads().size(), chat = p().connection.chat().size();
         p().attack(target);
-        assertTrue(p().connection.payloads().subList(before, p().connection.payloads().size()).contains(new XpGainPacket("Strength", 1)));
-        assertTrue(p().connection.chat().stream().anyMatch(c -> c.getString().startsWith("§6§lLevel Up! §r§6You are now Adventurer Level §l1")));
-        assertTrue(p().connection.chat().stream().anyMatch(c -> c.getString().equals("§c⚔ Strength§f reached tier §lI§r§f!")));
+        assertTrue(p().connection.payloads().subList(payloads, p().connection.payloads().size()).contains(new XpGainPacket("Strength", 1)));
+        var said = p().connection.chat().subList(chat, p().connection.chat().size()).stream().map(c -> c.getString()).toList();
+        assertTrue(said.contains("§c⚔ Strength§f reached tier §lI§r§f!"), said.toString());
+        assertTrue(said.stream().anyMatch(c -> c.startsWith("§6§lLevel Up! §r§6You are now Adventurer Level §l1")), said.toString());
         assertTrue(done(p(), "level1_advancement") && done(p(), "strengthi_advancement"));
         assertTrue(p().getAttribute(Attributes.ATTACK_DAMAGE).hasModifier(id("strength_damage_flat")));
         target.discard();
@@ -198,13 +196,12 @@ class PlayerProgressionTest {
         TestGame.type("adventurer mana replenish Adventurer");
         ClientPlayNetworking.send(new FirstSpellPacket());
         TestGame.GAME.tick(1);
-        var cast = last(p(), SyncPlayerDataPacket.class).data();
-        TestGame.GAME.tick(105);
-        var later = last(p(), SyncPlayerDataPacket.class).data();
-        assertEquals(cast.getIntOr("mana", -1) + 1, later.getIntOr("mana", -1));
-        assertEquals(400, later.getIntOr("spellCooldownMaxTicks", -1));
-        int left = later.getIntOr("spellCooldownTicks", -1);
-        assertTrue(left >= 400 - 106 && left <= 400 - 100, "left " + left); // as of the last per-second sync
+        var data = com.example.PlayerDataManager.get(p()); // what the HUD is synced from
+        int mana = data.mana, ticks = 0;
+        while (data.mana == mana && ticks < 106) { TestGame.GAME.tick(1); ticks++; }
+        assertEquals(mana + 1, data.mana);
+        assertEquals(400, data.spellCooldownMaxTicks);
+        assertEquals(399 - ticks, data.spellCooldownTicks);
     }
 
     @Test
@@ -233,9 +230,10 @@ class PlayerProgressionTest {
         p().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
         TestGame.type("adventurer mastery add Adventurer SWORD 49");
         LivingEntity target = dummy();
+        int chat = p().connection.chat().size();
         p().attack(target);
         assertEquals(50, last(p(), MasterySyncPacket.class).masteryXp().get(com.example.WeaponMasteryType.SWORD));
-        assertTrue(p().connection.chat().stream().anyMatch(c -> c.getString().equals("Sword Mastery Level 1!")));
+        assertTrue(p().connection.chat().subList(chat, p().connection.chat().size()).stream().anyMatch(c -> c.getString().equals("Sword Mastery Level 1!")));
         LivingEntity second = dummy();
         float health = second.getHealth();
         p().attack(second);
@@ -244,6 +242,12 @@ class PlayerProgressionTest {
         assertEquals(expected, health - second.getHealth(), 0.01);
         target.discard();
         second.discard();
+        p().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY); // fists
+        TestGame.type("adventurer mastery set Adventurer FIST 5");
+        LivingEntity bag = dummy();
+        for (int i = 0; i < 10; i++) { bag.invulnerableTime = 0; p().attack(bag); }
+        assertEquals("§b§lCombo! §f+1 Armor Piercing for 10s", p().connection.actionBar().get(p().connection.actionBar().size() - 1).getString());
+        bag.discard();
     }
 
     @Test

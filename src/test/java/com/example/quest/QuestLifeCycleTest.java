@@ -151,6 +151,7 @@ class QuestLifeCycleTest {
         assertTrue(chatDuring(() -> player.drop(true)).contains("You abandoned the quest"));
         assertEquals("", rightClick(giver));
         assertFalse(holdsQuestBook(player));
+        LEVEL.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(8), e -> QuestBookFactory.isQuestBook(e.getItem())).forEach(ItemEntity::discard);
     }
 
     @Test
@@ -171,15 +172,16 @@ class QuestLifeCycleTest {
         ServerPlayer player = TestGame.player();
         player.getInventory().clearContent();
         player.getInventory().setSelectedSlot(0);
-        Villager other = spawn("storygiver");
+        spawn("storygiver"); // the giver that remains
         double x = player.getX(), y = player.getY(), z = player.getZ();
         player.snapTo(x + 4000, y, z);
         try {
             Villager giver = spawn("storygiver");
             rightClick(giver);
+            player.getInventory().setSelectedSlot(1); // the book stays in the bag: a held book is looked up by its trail
             giver.discard();
-            String swept = chatDuring(() -> TestGame.GAME.tick(18_000));
-            assertTrue(swept.contains("has died. Seek out another story quest giver"), swept + giver.position() + player.position());
+            assertTrue(chatDuring(() -> TestGame.GAME.tick(18_000)).contains("has died. Seek out another story quest giver"));
+            player.getInventory().setSelectedSlot(0);
             String opened = chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
             assertTrue(opened.contains("another villager has taken over"), opened);
             assertFalse(QuestBookFactory.isQuestBookFor(player.getMainHandItem(), giver.getUUID()));

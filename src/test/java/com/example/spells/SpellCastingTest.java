@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.example.ModItems;
@@ -39,6 +40,20 @@ import net.minecraft.world.effect.MobEffects;
 
 /** Key → payload → caster: the refusals, a paid cast, toggles and the staff. Also holds the spells' shared setup. */
 class SpellCastingTest {
+    private static final Vec3 START = TestGame.player().position();
+    private static final AABB AREA = new AABB(900, -64, 900, 1100, 320, 1100);
+
+    /** Leaves the player as the other tests expect: data reset, back at the start, the spells' mobs gone. */
+    static void cleanUp() {
+        TestGame.type("adventurer reset Adventurer");
+        ServerPlayer p = TestGame.player();
+        p.level().getEntitiesOfClass(Entity.class, AREA, e -> e != p).forEach(Entity::discard);
+        p.snapTo(START.x, START.y, START.z, 0f, 0f);
+    }
+
+    @AfterAll
+    static void afterAll() { cleanUp(); }
+
     /** A fresh player with a big mana pool (magic gifts), full mana, the given skill and no cooldown. */
     static ServerPlayer ready(String slot, String skill) {
         TestGame.type("adventurer reset Adventurer");
@@ -48,7 +63,7 @@ class SpellCastingTest {
         TestGame.type("adventurer mana replenish Adventurer");
         if (skill != null) TestGame.type("adventurer skill set Adventurer " + slot + " " + skill);
         ServerPlayer p = TestGame.player();
-        p.level().getEntitiesOfClass(LivingEntity.class, new AABB(900, -64, 900, 1100, 320, 1100), e -> e != p).forEach(Entity::discard);
+        p.level().getEntitiesOfClass(Entity.class, AREA, e -> e != p).forEach(Entity::discard);
         p.snapTo(1000.5, 0, 1000.5, 0f, 0f);
         p.setDeltaMovement(Vec3.ZERO);
         p.setHealth(p.getMaxHealth());
@@ -135,12 +150,11 @@ class SpellCastingTest {
         ServerPlayer p = ready("tier2", "AREA_HEALING");
         ItemStack staff = new ItemStack(ModItems.MAGIC_STAFF);
         p.setItemInHand(InteractionHand.MAIN_HAND, staff);
-        Mob pig = mob(EntityTypes.PIG, 2);
-        pig.setHealth(1f);
+        Mob zombie = mob(EntityTypes.ZOMBIE, 2);
         int mana = data().mana;
         cast(true);
         assertEquals(mana - 32, data().mana);
-        assertEquals(1f + 9.6f, pig.getHealth(), 0.01f);
+        assertEquals(20f - 9.6f, zombie.getHealth(), 0.01f);
         assertEquals(1, p.getMainHandItem().getDamageValue());
     }
 }

@@ -9,10 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
+import com.example.network.PsychicControlPacket;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +33,9 @@ import net.minecraft.world.entity.Mob;
 
 /** Each tier-2 spell, cast with the first spell key, checked on its main effect. */
 class Tier2SpellsTest {
+    @AfterAll
+    static void afterAll() { SpellCastingTest.cleanUp(); }
+
     @Test
     void windForceHurtsAndPushesAlongTheLook() {
         ready("tier2", "WIND_FORCE");
@@ -40,8 +48,8 @@ class Tier2SpellsTest {
     @Test
     void gravitationalPillarDebuffsAroundTheSpotLookedAt() {
         ServerPlayer p = ready("tier2", "GRAVITATIONAL_PILLAR");
-        p.setXRot(30f); // looks down at the ground a few blocks ahead
-        Mob pig = mob(EntityTypes.PIG, 4);
+        p.setXRot(9.2f); // looks down at the ground 10 blocks ahead
+        Mob pig = mob(EntityTypes.PIG, 10);
         cast(true);
         assertTrue(pig.hasEffect(MobEffects.BLINDNESS) && pig.hasEffect(MobEffects.SLOWNESS) && pig.hasEffect(MobEffects.WEAKNESS));
     }
@@ -131,6 +139,21 @@ class Tier2SpellsTest {
     }
 
     @Test
+    void psychicPushAndPullMoveTheHeldTarget() {
+        ServerPlayer p = ready("tier2", "PSYCHIC");
+        Mob pig = mob(EntityTypes.PIG, 4);
+        aimAt(pig);
+        cast(true);
+        for (int i = 0; i < 4; i++) ClientPlayNetworking.send(new PsychicControlPacket(false));
+        TestGame.GAME.tick(60);
+        assertTrue(pig.distanceTo(p) > 14, "pushed to 18: " + pig.distanceTo(p));
+        for (int i = 0; i < 6; i++) ClientPlayNetworking.send(new PsychicControlPacket(true));
+        TestGame.GAME.tick(60);
+        assertTrue(pig.distanceTo(p) < 6, "pulled to 3: " + pig.distanceTo(p));
+        cast(true);
+    }
+
+    @Test
     void fireboltBurnsAndHurtsTheTargetLookedAt() {
         ready("tier2", "FIREBOLT");
         Mob pig = mob(EntityTypes.PIG, 10);
@@ -155,11 +178,11 @@ class Tier2SpellsTest {
         ServerPlayer p = ready("tier2", "PORTAL_MANIPULATION");
         p.snapTo(1030.5, 0, 1000.5, 0f, 30f); // A about 3 blocks ahead on the ground
         assertTrue(cast(true).startsWith("§7Place §dPortal B"));
-        p.setShiftKeyDown(true);
+        Minecraft.getInstance().options.keyShift.setDown(true); // sneaking places B
         p.setXRot(10f); // B about 9 blocks ahead
         TestGame.type("adventurer mana replenish Adventurer");
         assertEquals("§6⟳ Portals linked!", cast(true));
-        p.setShiftKeyDown(false);
+        Minecraft.getInstance().options.keyShift.setDown(false);
         Mob pig = mob(EntityTypes.PIG, 2.8);
         TestGame.GAME.tick(2);
         assertTrue(pig.getZ() > p.getZ() + 8, "carried to B: " + pig.getZ());

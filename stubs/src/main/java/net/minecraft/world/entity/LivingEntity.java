@@ -246,7 +246,18 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     public boolean isCurrentlyGlowing() { return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING); }
     public boolean isSleeping() { return false; }
     public boolean isFallFlying() { return false; }
-    public boolean isBlocking() { return false; }
+    /** Raising a shield: using one for at least 5 ticks (the game's block delay). */
+    public boolean isBlocking() {
+        return isUsingItem() && getUseItem().is(net.minecraft.world.item.Items.SHIELD) && getTicksUsingItem() >= 5;
+    }
+
+    /** A raised shield stops a hit whose direct attacker or projectile is in front. */
+    private boolean blocks(DamageSource source) {
+        Entity direct = source.getDirectEntity();
+        if (!isBlocking() || direct == null || source.is(DamageTypes.GENERIC_KILL)) return false;
+        Vec3 to = direct.position().subtract(position());
+        return new Vec3(to.x(), 0, to.z()).normalize().dot(getLookAngle()) > 0;
+    }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
 
@@ -444,6 +455,8 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
         if (amount < 0) amount = 0;
 
         float base = amount;
+        boolean blocked = blocks(source);
+        if (blocked) amount = 0;
         boolean fresh = true;
         if (invulnerableTime > 10 && !source.is(DamageTypes.GENERIC_KILL)) {
             if (amount <= lastHurt) return false;
@@ -467,13 +480,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
             lastHurtByPlayer = player;
             lastHurtByPlayerMemoryTime = 100;
         }
-        if (fresh && source.getDirectEntity() != null && !source.is(DamageTypes.MAGIC)) {
+        if (fresh && !blocked && source.getDirectEntity() != null && !source.is(DamageTypes.MAGIC)) {
             Entity direct = source.getDirectEntity();
             knockback(0.4, direct.getX() - getX(), direct.getZ() - getZ());
             hurtMarked = true;
         }
 
-        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, base, dealt, false);
+        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, base, dealt, blocked);
 
         if (isDeadOrDying()) {
             if (ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, dealt)) {
