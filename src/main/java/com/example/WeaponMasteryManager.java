@@ -48,6 +48,8 @@ public class WeaponMasteryManager {
     private static final Map<UUID, Integer> fistComboLastHitTick  = new HashMap<>();
     private static final Map<UUID, Integer> fistComboBuffExpireTick = new HashMap<>();
     private static final Map<UUID, Integer> shieldSlowCooldownExpireTick = new HashMap<>();
+    /** Creatures being dealt a bow mastery bonus right now. */
+    private static final java.util.Set<UUID> BOW_BONUS_HITS = new HashSet<>();
 
     // ------------------------------------------------------------------ //
     // Registration
@@ -112,6 +114,7 @@ public class WeaponMasteryManager {
             if (!(directSource instanceof Projectile) || !(indirectSource instanceof ServerPlayer shooter)) return;
             // Only arrow-type projectiles count
             if (!(directSource instanceof AbstractArrow)) return;
+            if (BOW_BONUS_HITS.contains(entity.getUUID())) return; // the bow bonus itself
 
             WeaponMasteryType type = WeaponMasteryType.BOW;
             PlayerData data = PlayerDataManager.get(shooter);
@@ -122,7 +125,13 @@ public class WeaponMasteryManager {
             if (level > 0) {
                 float bonusPct = WeaponMasteryType.damageBonusForLevel(level);
                 float bonusDamage = baseDamage * bonusPct;
-                entity.hurtServer(shooter.level(), source, bonusDamage);
+                // Dealt after this hit, whose invulnerability would absorb it (as the melee bonus).
+                shooter.level().getServer().execute(() -> {
+                    BOW_BONUS_HITS.add(entity.getUUID());
+                    entity.invulnerableTime = 0;
+                    entity.hurtServer(shooter.level(), source, bonusDamage);
+                    BOW_BONUS_HITS.remove(entity.getUUID());
+                });
             }
         });
 

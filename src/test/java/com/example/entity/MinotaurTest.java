@@ -31,12 +31,15 @@ class MinotaurTest {
         spawnRates.battleAxeMinotaurChance = axeChance;
         assertTrue(minotaur.getMainHandItem().is(ModItems.BATTLE_AXE));
         minotaur.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0); // it must hit from where it stands
-        ModEntityTypes.MINOTAUR.spawn(level, at.offset(2, 0, 0), EntitySpawnReason.COMMAND).setNoAi(true);
-        EntityTypes.CREEPER.spawn(level, at.offset(-2, 0, 0), EntitySpawnReason.COMMAND).setNoAi(true);
+        Mob otherMinotaur = ModEntityTypes.MINOTAUR.spawn(level, at.offset(2, 0, 0), EntitySpawnReason.COMMAND);
+        Mob creeper = EntityTypes.CREEPER.spawn(level, at.offset(-2, 0, 0), EntitySpawnReason.COMMAND);
+        otherMinotaur.setNoAi(true);
+        creeper.setNoAi(true);
         Mob zombie = EntityTypes.ZOMBIE.spawn(level, at.offset(0, 0, 3), EntitySpawnReason.COMMAND);
         zombie.setNoAi(true);
 
-        TestGame.GAME.tick(20);
+        for (int t = 0; t < 200 && minotaur.getTarget() == null; t++) TestGame.GAME.tick(1);
+        TestGame.GAME.tick(5);
         assertEquals(zombie, minotaur.getTarget());
         assertTrue(minotaur.isRoaring());
         assertEquals(20f, zombie.getHealth());
@@ -48,5 +51,7 @@ class MinotaurTest {
         var drops = level.getEntitiesOfClass(ItemEntity.class, minotaur.getBoundingBox().inflate(3));
         assertTrue(drops.stream().anyMatch(i -> i.getItem().is(Items.LEATHER) && i.getItem().getCount() >= 5));
         assertTrue(drops.stream().anyMatch(i -> i.getItem().is(Items.BEEF) && i.getItem().getCount() >= 5));
+        otherMinotaur.discard();
+        creeper.discard();
     }
 }

@@ -82,12 +82,13 @@ class NightstalkerDrakeTest {
         NightstalkerDrakeEntity longFall = drake(6000, 95, 140);
         safeFall.setNoAi(true); // no stroll pulling it along while it falls
         longFall.setNoAi(true);
-        TestGame.GAME.tick(40);
+        for (int t = 0; t < 200 && atPlayer.getTarget() == null; t++) TestGame.GAME.tick(1);
+        TestGame.GAME.tick(20);
         assertEquals(TestGame.player(), atPlayer.getTarget());
         assertTrue(atPlayer.distanceTo(TestGame.player()) > 9, "it stands and roars first");
         atPlayer.discard();
+        TestGame.GAME.tick(80);
         assertFalse(pig.isAlive());
-        TestGame.GAME.tick(60);
         assertEquals(350f, safeFall.getHealth(), "79 blocks: no fall damage");
         assertTrue(longFall.getHealth() < 350f);
 

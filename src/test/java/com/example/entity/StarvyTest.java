@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import com.example.ModAttachments;
@@ -79,7 +78,6 @@ class StarvyTest {
     }
 
     @Test
-    @Disabled("stand-in: Blocks registers no <color>_carpet CarpetBlocks, so there are no carpet items")
     void carpetGivesAShirtShearsTakeItOffAndItIsSavedAndDropped() {
         StarvyEntity starvy = tamed(9050, 0);
         use(starvy, RED_CARPET);

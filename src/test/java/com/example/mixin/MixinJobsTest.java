@@ -40,12 +40,22 @@ import net.minecraft.world.phys.AABB;
 class MixinJobsTest {
     private static final ServerLevel LEVEL = TestGame.SERVER.overworld();
 
-    /** Spawns a nitwit near the player by the mod's command ("storygiver", "randomgiver", "nitwit") and returns it. */
+    /** Spawns a nitwit beside the player by the mod's command ("storygiver", "randomgiver", "nitwit") and returns it. */
     private static Villager spawn(String kind) {
+        // After a respawn the launcher's session still types as the old player object: put it where the player is.
+        if (TestGame.GAME.player() != TestGame.player()) TestGame.GAME.player().snapTo(TestGame.player().position());
         AABB around = TestGame.player().getBoundingBox().inflate(16);
         Set<UUID> before = LEVEL.getEntitiesOfClass(Villager.class, around, v -> true).stream().map(Villager::getUUID).collect(Collectors.toSet());
         TestGame.type("adventurer quest spawn " + kind);
         return LEVEL.getEntitiesOfClass(Villager.class, around, v -> !before.contains(v.getUUID())).get(0);
+    }
+
+    /** The villagers, their markers and the drops left near the player go, so that other tests find the place as it was. */
+    @org.junit.jupiter.api.AfterEach
+    void clearThePlace() {
+        LEVEL.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, TestGame.player().getBoundingBox().inflate(48),
+                e -> e instanceof Villager || e instanceof net.minecraft.world.entity.Display || e instanceof net.minecraft.world.entity.item.ItemEntity
+                        || e.getType() == EntityTypes.WITCH).forEach(net.minecraft.world.entity.Entity::discard);
     }
 
     /** The chat lines that reach the player during the action, joined. */
@@ -176,7 +186,9 @@ class MixinJobsTest {
     void aGiverStruckByLightningHandsItsRoleToANearbyNitwit() {
         Villager giver = storyQuest(1);
         Villager heir = spawn("nitwit");
-        heir.snapTo(giver.getX() + 4, giver.getY(), giver.getZ()); // out of the bolt's reach
+        ServerPlayer player = TestGame.player();
+        giver.snapTo(player.getX() + 6, player.getY(), player.getZ()); // the player and the heir out of the bolt's reach
+        heir.snapTo(player.getX() + 10, player.getY(), player.getZ());
         LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(LEVEL, EntitySpawnReason.EVENT);
         bolt.snapTo(giver.getX(), giver.getY(), giver.getZ());
         LEVEL.addFreshEntity(bolt);

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
 import com.example.VersionCheck;
+import com.example.WeaponMasteryType;
 import com.example.config.AdventurerModConfig;
 import com.example.network.ExtraSlotsClickPacket;
 import com.example.network.ExtraSlotsSyncPacket;
@@ -99,10 +100,14 @@ class PlayerProgressionTest {
         UUID uuid = UUID.randomUUID();
         ServerPlayer saver = SERVER.connect("Saver", uuid);
         TestGame.type("adventurer set level Saver 3");
+        saver.containerMenu.setCarried(new ItemStack(Items.EMERALD, 2));
+        ServerPlayNetworking.receive(saver, new ExtraSlotsClickPacket(0, 0)); // from Saver's client: into an extra slot
+        TestGame.GAME.tick(1);
         SERVER.disconnect(saver);
         assertTrue(Files.exists(SERVER.getWorldPath(LevelResource.ROOT).resolve("adventurermod/" + uuid + ".nbt")));
         saver = SERVER.connect("Saver", uuid);
         assertEquals(3, last(saver, SyncPlayerDataPacket.class).data().getIntOr("level", -1));
+        assertEquals(2, last(saver, ExtraSlotsSyncPacket.class).items().get(0).getCount());
         SERVER.disconnect(saver);
 
         UUID old = UUID.randomUUID();
@@ -191,6 +196,24 @@ class PlayerProgressionTest {
     }
 
     @Test
+    void levelAndDefenceReduceTheDamageTakenWhichGivesDefenceXp() {
+        TestGame.type("adventurer set level Adventurer 15");
+        TestGame.type("adventurer set stat Adventurer defence 1001"); // tier 2
+        p().setHealth(p().getMaxHealth());
+        TestGame.GAME.tick(10); // past the Defence XP interval of earlier hurts
+        float health = p().getHealth();
+        p().invulnerableTime = 0;
+        int sent = p().connection.payloads().size();
+        p().hurtServer(p().level(), p().level().damageSources().generic(), 10f);
+        var t = AdventurerModConfig.INSTANCE;
+        double kept = (1 - 15 * t.levelBonuses.damageReductionPerLevel)
+                * (1 - 2 * t.statTuning.defenceDamageReductionPerTier) * (1 - 2 * t.statTuning.defenceMitigationPerTier);
+        assertEquals(10 * kept, health - p().getHealth(), 1e-3);
+        assertTrue(p().connection.payloads().subList(sent, p().connection.payloads().size()).stream()
+                .anyMatch(x -> x instanceof XpGainPacket g && g.label().equals("Defence") && Math.abs(g.amount() - 10 * kept) < 1.5)); // fractions are banked
+    }
+
+    @Test
     void manaRegeneratesAndTheSpellCooldownCountsDownFromItsMax() {
         TestGame.type("adventurer skill set Adventurer tier2 AREA_HEALING");
         TestGame.type("adventurer mana replenish Adventurer");
@@ -232,7 +255,7 @@ class PlayerProgressionTest {
         LivingEntity target = dummy();
         int chat = p().connection.chat().size();
         p().attack(target);
-        assertEquals(50, last(p(), MasterySyncPacket.class).masteryXp().get(com.example.WeaponMasteryType.SWORD));
+        assertEquals(50, last(p(), MasterySyncPacket.class).masteryXp().get(WeaponMasteryType.SWORD));
         assertTrue(p().connection.chat().subList(chat, p().connection.chat().size()).stream().anyMatch(c -> c.getString().equals("Sword Mastery Level 1!")));
         LivingEntity second = dummy();
         float health = second.getHealth();
@@ -242,6 +265,18 @@ class PlayerProgressionTest {
         assertEquals(expected, health - second.getHealth(), 0.01);
         target.discard();
         second.discard();
+        TestGame.type("adventurer mastery set Adventurer BOW 1");
+        LivingEntity mark = dummy();
+        float before = mark.getHealth();
+        var arrow = EntityTypes.ARROW.create(p().level(), EntitySpawnReason.COMMAND); // as a bow looses it
+        arrow.setOwner(p());
+        arrow.setPos(p().getX(), p().getY() + 1, p().getZ());
+        arrow.setDeltaMovement(new net.minecraft.world.phys.Vec3(0, 0, 1.5)); // 3 damage
+        p().level().addFreshEntity(arrow);
+        TestGame.GAME.tick(5); // the hit, then its bonus
+        assertEquals(3 * 1.025, before - mark.getHealth(), 0.01);
+        assertEquals(WeaponMasteryType.xpForLevel(1) + 1, last(p(), MasterySyncPacket.class).masteryXp().get(WeaponMasteryType.BOW));
+        mark.discard();
         p().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY); // fists
         TestGame.type("adventurer mastery set Adventurer FIST 5");
         LivingEntity bag = dummy();

@@ -30,9 +30,10 @@ public final class Launcher {
 
     /** The started game: the server and the player who joined it. */
     public record Session(MinecraftServer server, ServerPlayer player, boolean clientStarted) {
-        /** Runs a line as typed by the player, then lets the given number of ticks pass. */
+        /** Runs a line as typed by the player (the live one, after a respawn), then lets the given number of ticks pass. */
         public void type(String line, int ticks) {
-            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            ServerPlayer current = server.getPlayerList().getPlayer(player.getUUID());
+            server.getCommands().performPrefixedCommand(current.createCommandSourceStack(), line);
             tick(ticks);
         }
 

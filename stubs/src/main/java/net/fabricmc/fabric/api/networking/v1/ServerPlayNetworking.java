@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -22,12 +23,13 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
-    /** Encodes the payload with its clientbound codec and hands the decoded copy to the player's client. */
+    /** Encodes the payload with its clientbound codec and hands the decoded copy to the player's client (the one client plays as the launcher's player). */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
         CustomPacketPayload copy = PayloadTypeRegistry.clientboundPlay().transfer(payload, buf);
         player.connection.received(copy);
-        ClientPlayNetworking.deliver(copy);
+        ServerPlayer ours = Minecraft.getInstance().getConnectedPlayer();
+        if (ours == null || ours == player) ClientPlayNetworking.deliver(copy);
     }
 
     /** The host's part: a payload from the client reaches the server's receiver for its type. */

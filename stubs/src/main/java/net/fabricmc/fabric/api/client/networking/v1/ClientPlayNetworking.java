@@ -32,15 +32,21 @@ public final class ClientPlayNetworking {
     }
 
     /**
-     * The host's part: a decoded payload from the server reaches the client's receiver for its type. Payloads sent
-     * while the client is still joining (no local player yet) wait until it has joined.
+     * The host's part: a decoded payload from the server reaches the client's receiver for its type, if it was sent to
+     * the player this client plays as (the server has only one client; other players' payloads are not for it).
+     * Payloads sent while the client is still joining (no local player yet) wait until it has joined.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void deliver(T payload) {
-        if (Minecraft.getInstance().player == null) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == null) {
             PENDING.add(payload);
             return;
         }
+        handle(payload);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> void handle(T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
         if (handler != null) {
             Minecraft client = Minecraft.getInstance();
@@ -51,7 +57,7 @@ public final class ClientPlayNetworking {
     /** The host's part: the client has joined; the payloads that waited for it are delivered in order. */
     public static void deliverPending() {
         CustomPacketPayload payload;
-        while ((payload = PENDING.poll()) != null) deliver(payload);
+        while ((payload = PENDING.poll()) != null) handle(payload);
     }
 
     @FunctionalInterface
