@@ -283,6 +283,16 @@ class PlayerProgressionTest {
         for (int i = 0; i < 10; i++) { bag.invulnerableTime = 0; p().attack(bag); }
         assertEquals("§b§lCombo! §f+1 Armor Piercing for 10s", p().connection.actionBar().get(p().connection.actionBar().size() - 1).getString());
         bag.discard();
+        p().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHIELD));
+        p().gameMode.useItem(p(), p().level(), p().getMainHandItem(), InteractionHand.MAIN_HAND); // raised
+        TestGame.GAME.tick(5);
+        LivingEntity hitter = dummy(); // in front
+        float hp = p().getHealth();
+        p().invulnerableTime = 0;
+        p().hurtServer(p().level(), p().level().damageSources().mobAttack(hitter), 4f);
+        assertEquals(hp, p().getHealth());
+        assertEquals(3, last(p(), MasterySyncPacket.class).masteryXp().get(WeaponMasteryType.SHIELD));
+        hitter.discard();
     }
 
     @Test

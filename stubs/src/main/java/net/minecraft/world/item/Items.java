@@ -106,7 +106,7 @@ public final class Items {
     public static final Item BUNDLE = register("bundle", new Item.Properties().stacksTo(1));
     public static final ByColor DYED_BUNDLE = new ByColor(color -> register(color.getName() + "_bundle", new Item.Properties().stacksTo(1)));
     public static final Item SHEARS = register("shears", new Item.Properties().durability(238));
-    public static final Item SHIELD = register("shield", new Item.Properties().durability(336));
+    public static final Item SHIELD = register("shield", ShieldItem::new, new Item.Properties().durability(336));
     public static final Item BOW = register("bow", new Item.Properties().durability(384));
     public static final Item CROSSBOW = register("crossbow", new Item.Properties().durability(465));
     public static final Item TRIDENT = register("trident", new Item.Properties().durability(250));
