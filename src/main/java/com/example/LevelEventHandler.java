@@ -200,8 +200,10 @@ public class LevelEventHandler {
      * Fractions are banked in {@link PlayerData#levelXpBuffer}. Does not level up:
      * call {@link #checkLevelUp} afterwards.
      */
+    /** Level XP from outside a fight (quest rewards, commands): the level-up follows at once. */
     public static void addLevelXp(ServerPlayer player, PlayerData data, int amount) {
         gainLevelXp(player, data, amount);
+        checkLevelUp(player.level().getServer(), player, data);
     }
 
     private static void gainLevelXp(ServerPlayer player, PlayerData data, float amount) {

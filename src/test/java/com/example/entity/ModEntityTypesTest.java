@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
@@ -43,7 +42,6 @@ class ModEntityTypesTest {
     }
 
     @Test
-    @Disabled("stand-in: BiomeSelectors.foundInOverworld()/foundInTheNether() test tags is_overworld/is_nether that have no members")
     void minotaurSpawnsInOverworldAndNetherBiomes() {
         var biomes = TestGame.SERVER.overworld().registryAccess().lookupOrThrow(Registries.BIOME);
         assertTrue(BiomeModifications.getSpawns(biomes.getOrThrow(Biomes.PLAINS), MobCategory.MONSTER).stream()

@@ -247,18 +247,21 @@ class BlocksTest {
     }
 
     @Test
-    void anEmptiedCauldronSpillsWhatWasInIt() {
+    void anEmptiedOrBrokenCauldronSpillsWhatWasInIt() {
         var level = TestGame.SERVER.overworld();
         BlockPos pot = new BlockPos(-78, 1, 60);
         level.setBlockAndUpdate(pot.below(), Blocks.MAGMA_BLOCK.defaultBlockState());
-        level.setBlockAndUpdate(pot, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3));
-        click(pot, new ItemStack(Items.WATER_BUCKET), false);
-        TestGame.GAME.tick(401);
-        click(pot, new ItemStack(Items.CARROT), false);
-        level.setBlockAndUpdate(pot, Blocks.CAULDRON.defaultBlockState());
-        TestGame.GAME.tick(1);
-        var spilled = level.getEntitiesOfClass(ItemEntity.class, new AABB(pot).inflate(2), e -> e.getItem().is(Items.CARROT));
-        assertEquals(1, spilled.size());
-        spilled.forEach(ItemEntity::discard);
+        for (boolean broken : new boolean[] {false, true}) {
+            level.setBlockAndUpdate(pot, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3));
+            click(pot, new ItemStack(Items.WATER_BUCKET), false);
+            TestGame.GAME.tick(401);
+            click(pot, new ItemStack(Items.CARROT), false);
+            if (broken) TestGame.player().gameMode.destroyBlock(pot);
+            else level.setBlockAndUpdate(pot, Blocks.CAULDRON.defaultBlockState());
+            TestGame.GAME.tick(1);
+            var spilled = level.getEntitiesOfClass(ItemEntity.class, new AABB(pot).inflate(2), e -> e.getItem().is(Items.CARROT));
+            assertEquals(1, spilled.size(), broken ? "broken" : "emptied");
+            spilled.forEach(ItemEntity::discard);
+        }
     }
 }

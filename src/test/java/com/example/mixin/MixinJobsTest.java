@@ -138,7 +138,6 @@ class MixinJobsTest {
     }
 
     @Test
-    @org.junit.jupiter.api.Disabled("stand-in ItemEntity.playerTouch (entities owner) must give the emptied stack its count back after discard(), as the host does; the mixin reads it")
     void pickedUpItemsCountTowardsARetrieveObjective() {
         storyQuest(1);
         ServerPlayer player = TestGame.player();

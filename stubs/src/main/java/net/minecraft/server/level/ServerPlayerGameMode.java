@@ -1,13 +1,17 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: the server side of a player's clicks (using items, on blocks or in the air).
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
@@ -64,5 +68,19 @@ public class ServerPlayerGameMode {
         InteractionResult result = stack.useOn(new UseOnContext(level, player, hand, stack, hitResult));
         if (player.isCreative()) stack.setCount(count);
         return result;
+    }
+
+    /** The player breaks a block: a PlayerBlockBreakEvents.BEFORE listener may keep it; else it goes, dropping its loot unless creative. */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, level.getBlockEntity(pos))) return false;
+        level.removeBlock(pos, false);
+        if (!isCreative()) {
+            state.getBlock().getLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key)
+                    .getRandomItems(new LootParams.Builder(level).create())
+                    .forEach(stack -> Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack)));
+        }
+        return true;
     }
 }

@@ -668,7 +668,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     public void aiStep() {
         Vec3 v = getDeltaMovement();
         if (Math.abs(v.x()) < 0.003 && Math.abs(v.z()) < 0.003 && Math.abs(v.y()) < 0.003) setDeltaMovement(Vec3.ZERO);
-        if (isPassenger()) return;
+        if (isPassenger()) {
+            setDeltaMovement(Vec3.ZERO); // a rider moves with its vehicle
+            return;
+        }
         travel(new Vec3(xxa, yya, zza));
     }
 

@@ -73,7 +73,10 @@ public class ItemEntity extends Entity {
         if (target != null && !target.equals(player.getUUID())) return;
         int before = item.getCount();
         if (player.getInventory().add(item)) {
-            if (item.isEmpty()) discard();
+            if (item.isEmpty()) {
+                discard();
+                item.setCount(before); // the removed entity keeps showing what was picked up
+            }
         } else if (item.getCount() < before && item.isEmpty()) {
             discard();
         }

@@ -48,11 +48,12 @@ public class PathNavigation {
             target = targetEntity.position();
         }
         Vec3 to = target.subtract(mob.position());
+        if (!mob.isNoGravity()) to = new Vec3(to.x(), 0, to.z()); // walking: height is left to gravity
         double dist = to.length();
         double speed = mob.getAttributes().hasAttribute(Attributes.MOVEMENT_SPEED) ? mob.getAttributeValue(Attributes.MOVEMENT_SPEED) : 0.25;
         double step = speed * speedModifier;
         if (dist <= Math.max(step, 0.5)) {
-            if (targetEntity == null) mob.setPos(target);
+            if (targetEntity == null) mob.setPos(mob.position().add(to));
             stop();
             return;
         }
