@@ -196,8 +196,9 @@ class Tier4SpellsTest {
         assertTrue(p.connection.actionBar().stream().anyMatch(c -> c.getString().startsWith("§6§lFlame Arrow §echarging...")));
         assertEquals(mana, data().mana);
         TestGame.GAME.tick(60);
+        int charged = data().mana; // mana regenerates meanwhile
         cast(false);
-        assertTrue(data().mana <= mana - 120);
+        assertTrue(data().mana <= charged - 120 + 1); // a regenerated point may land in the cast's tick
         assertEquals(2f, zombie.getHealth(), 0.01f); // full charge: 18 damage
         assertTrue(zombie.getRemainingFireTicks() > 0);
     }
