@@ -323,7 +323,7 @@ public class RiftSwordItem extends Item {
         setCharge(stack, charge - 1);
     }
 
-    private static LivingEntity findLongRangeTarget(ServerPlayer attacker, double maxDistance) {
+    public static LivingEntity findLongRangeTarget(ServerPlayer attacker, double maxDistance) {
         Vec3 start = attacker.getEyePosition();
         Vec3 look = attacker.getLookAngle();
         Vec3 end = start.add(look.scale(maxDistance));

@@ -622,18 +622,18 @@ public class AdventurerCodexScreen extends Screen {
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
     }
 
-    private static boolean contains(int[] bounds, double mouseX, double mouseY) {
+    static boolean contains(int[] bounds, double mouseX, double mouseY) {
         return bounds != null
                 && mouseX >= bounds[0] && mouseX <= bounds[0] + bounds[2]
                 && mouseY >= bounds[1] && mouseY <= bounds[1] + bounds[3];
     }
 
-    private static void drawCentered(GuiGraphicsExtractor graphics, Font font, String text, int areaX, int areaWidth, int y, int color) {
+    static void drawCentered(GuiGraphicsExtractor graphics, Font font, String text, int areaX, int areaWidth, int y, int color) {
         int textWidth = font.width(text);
         graphics.text(font, text, areaX + (areaWidth - textWidth) / 2, y, color, false);
     }
 
-    private static String truncateToWidth(Font font, String text, int maxWidth) {
+    static String truncateToWidth(Font font, String text, int maxWidth) {
         if (font.width(text) <= maxWidth) return text;
         String ellipsis = "..";
         int ellipsisWidth = font.width(ellipsis);
@@ -791,7 +791,7 @@ public class AdventurerCodexScreen extends Screen {
         return String.format("%d max mana, regen 1/%d ticks", 50 + tier * 95, 105 - tier * 2);
     }
 
-    private static List<String> wrapText(Font font, String text, int maxWidth) {
+    static List<String> wrapText(Font font, String text, int maxWidth) {
         List<String> lines = new ArrayList<>();
         String[] words = text.split(" ");
         StringBuilder current = new StringBuilder();

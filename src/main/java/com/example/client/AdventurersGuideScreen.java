@@ -130,7 +130,7 @@ public class AdventurersGuideScreen extends Screen {
         int bottom = y + height - PAGE_PADDING - BUTTON_HEIGHT - 4;
         int cy = y + PAGE_PADDING;
 
-        drawCentered(graphics, font, page.title(), x, width, cy, COLOR_TITLE);
+        AdventurerCodexScreen.drawCentered(graphics, font, page.title(), x, width, cy, COLOR_TITLE);
         cy += lineH;
         graphics.fill(contentX, cy, contentX + contentWidth, cy + 1, COLOR_TITLE_DIVIDER);
         cy += 6;
@@ -145,7 +145,7 @@ public class AdventurersGuideScreen extends Screen {
         }
 
         String number = String.valueOf(pageNumber);
-        drawCentered(graphics, font, number, x, width,
+        AdventurerCodexScreen.drawCentered(graphics, font, number, x, width,
                 y + height - PAGE_PADDING - (BUTTON_HEIGHT + font.lineHeight) / 2, COLOR_PAGE_NUMBER);
     }
 
@@ -180,12 +180,12 @@ public class AdventurersGuideScreen extends Screen {
         int rowY = y;
         for (GuideBookContent.TocEntry entry : GuideBookContent.TABLE_OF_CONTENTS) {
             int[] bounds = {x, rowY - 1, width, lineH};
-            if (contains(bounds, mouseX, mouseY)) {
+            if (AdventurerCodexScreen.contains(bounds, mouseX, mouseY)) {
                 graphics.fill(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3], COLOR_TOC_HOVER_BG);
             }
             String number = String.valueOf(entry.page());
             int numberWidth = font.width(number);
-            String title = truncateToWidth(font, entry.title(), width - numberWidth - 8);
+            String title = AdventurerCodexScreen.truncateToWidth(font, entry.title(), width - numberWidth - 8);
             graphics.text(font, title, x + 2, rowY, COLOR_TOC_TEXT, false);
             graphics.text(font, number, x + width - numberWidth - 2, rowY, COLOR_TOC_PAGE, false);
             tocRowBounds.add(new TocRow(bounds[0], bounds[1], bounds[2], bounds[3], entry.page()));
@@ -222,18 +222,18 @@ public class AdventurersGuideScreen extends Screen {
         List<String> lines = new ArrayList<>();
         for (String paragraph : paragraphs) {
             if (!lines.isEmpty()) lines.add("");
-            lines.addAll(wrapText(font, paragraph, width));
+            lines.addAll(AdventurerCodexScreen.wrapText(font, paragraph, width));
         }
         return lines;
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, Font font, int[] bounds, String label, int mouseX, int mouseY) {
-        boolean hovered = contains(bounds, mouseX, mouseY);
+        boolean hovered = AdventurerCodexScreen.contains(bounds, mouseX, mouseY);
         graphics.fill(bounds[0] - 1, bounds[1] - 1,
                 bounds[0] + bounds[2] + 1, bounds[1] + bounds[3] + 1, COLOR_COVER_OUTER);
         graphics.fill(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3],
                 hovered ? COLOR_BUTTON_BG_HOVER : COLOR_BUTTON_BG);
-        drawCentered(graphics, font, label, bounds[0], bounds[2],
+        AdventurerCodexScreen.drawCentered(graphics, font, label, bounds[0], bounds[2],
                 bounds[1] + (bounds[3] - font.lineHeight) / 2 + 1, COLOR_BUTTON_TEXT);
     }
 
@@ -243,11 +243,11 @@ public class AdventurersGuideScreen extends Screen {
         double mouseY = event.y();
         if (event.button() != 0) return super.mouseClicked(event, doubleClick);
 
-        if (contains(prevBounds, mouseX, mouseY)) {
+        if (AdventurerCodexScreen.contains(prevBounds, mouseX, mouseY)) {
             spread = Math.max(1, spread - 1);
             return true;
         }
-        if (contains(nextBounds, mouseX, mouseY)) {
+        if (AdventurerCodexScreen.contains(nextBounds, mouseX, mouseY)) {
             spread = Math.min(GuideBookContent.totalSpreads(), spread + 1);
             return true;
         }
@@ -260,49 +260,5 @@ public class AdventurersGuideScreen extends Screen {
         }
 
         return super.mouseClicked(event, doubleClick);
-    }
-
-    private static boolean contains(int[] bounds, double mouseX, double mouseY) {
-        return bounds != null
-                && mouseX >= bounds[0] && mouseX <= bounds[0] + bounds[2]
-                && mouseY >= bounds[1] && mouseY <= bounds[1] + bounds[3];
-    }
-
-    private static void drawCentered(GuiGraphicsExtractor graphics, Font font, String text, int areaX, int areaWidth, int y, int color) {
-        int textWidth = font.width(text);
-        graphics.text(font, text, areaX + (areaWidth - textWidth) / 2, y, color, false);
-    }
-
-    private static String truncateToWidth(Font font, String text, int maxWidth) {
-        if (font.width(text) <= maxWidth) return text;
-        String ellipsis = "..";
-        int ellipsisWidth = font.width(ellipsis);
-        StringBuilder fitted = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (font.width(fitted.toString() + c) + ellipsisWidth > maxWidth) break;
-            fitted.append(c);
-        }
-        while (fitted.length() > 0 && fitted.charAt(fitted.length() - 1) == ' ') {
-            fitted.setLength(fitted.length() - 1);
-        }
-        return fitted + ellipsis;
-    }
-
-    private static List<String> wrapText(Font font, String text, int maxWidth) {
-        List<String> lines = new ArrayList<>();
-        String[] words = text.split(" ");
-        StringBuilder current = new StringBuilder();
-        for (String word : words) {
-            String candidate = current.isEmpty() ? word : current + " " + word;
-            if (font.width(candidate) <= maxWidth) {
-                current = new StringBuilder(candidate);
-            } else {
-                if (!current.isEmpty()) lines.add(current.toString());
-                current = new StringBuilder(word);
-            }
-        }
-        if (!current.isEmpty()) lines.add(current.toString());
-        return lines;
     }
 }

@@ -1,7 +1,8 @@
 package com.example.spells;
 
+import com.example.RiftSwordItem;
+
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
@@ -63,31 +64,9 @@ public final class SpellRaycast {
         return player.getEyePosition().add(look.scale(maxDistance));
     }
 
-    /**
-     * The nearest living entity (other than the player) whose slightly inflated bounding box
-     * the look ray crosses within {@code maxDistance}, or {@code null}.
-     */
+    /** The nearest living entity the look ray crosses within {@code maxDistance}, or {@code null} (the Rift Sword's search). */
     public static LivingEntity entityRaycast(ServerPlayer player, double maxDistance) {
-        Vec3 start = player.getEyePosition();
-        Vec3 look = player.getLookAngle();
-        Vec3 end = start.add(look.scale(maxDistance));
-        AABB searchBox = player.getBoundingBox()
-                .expandTowards(look.scale(maxDistance))
-                .inflate(1.0);
-
-        LivingEntity closest = null;
-        double closestDistSq = Double.MAX_VALUE;
-        for (LivingEntity candidate : player.level().getEntitiesOfClass(LivingEntity.class, searchBox,
-                e -> e.isAlive() && e != player)) {
-            Optional<Vec3> hit = candidate.getBoundingBox().inflate(0.3).clip(start, end);
-            if (hit.isEmpty()) continue;
-            double distSq = start.distanceToSqr(hit.get());
-            if (distSq < closestDistSq) {
-                closestDistSq = distSq;
-                closest = candidate;
-            }
-        }
-        return closest;
+        return RiftSwordItem.findLongRangeTarget(player, maxDistance);
     }
 
     /**
