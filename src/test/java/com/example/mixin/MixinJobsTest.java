@@ -3,13 +3,11 @@ package com.example.mixin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
+import com.example.quest.QuestGivers;
 import com.example.network.ModHudTextPayload;
 import com.example.quest.QuestBookFactory;
 
@@ -40,34 +38,9 @@ import net.minecraft.world.phys.AABB;
 class MixinJobsTest {
     private static final ServerLevel LEVEL = TestGame.SERVER.overworld();
 
-    /** Spawns a nitwit beside the player by the mod's command ("storygiver", "randomgiver", "nitwit") and returns it. */
-    private static Villager spawn(String kind) {
-        // After a respawn the launcher's session still types as the old player object: put it where the player is.
-        if (TestGame.GAME.player() != TestGame.player()) TestGame.GAME.player().snapTo(TestGame.player().position());
-        AABB around = TestGame.player().getBoundingBox().inflate(16);
-        Set<UUID> before = LEVEL.getEntitiesOfClass(Villager.class, around, v -> true).stream().map(Villager::getUUID).collect(Collectors.toSet());
-        TestGame.type("adventurer quest spawn " + kind);
-        return LEVEL.getEntitiesOfClass(Villager.class, around, v -> !before.contains(v.getUUID())).get(0);
-    }
-
-    /** The villagers, their markers and the drops left near the player go, so that other tests find the place as it was. */
     @org.junit.jupiter.api.AfterEach
     void clearThePlace() {
-        LEVEL.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, TestGame.player().getBoundingBox().inflate(48),
-                e -> e instanceof Villager || e instanceof net.minecraft.world.entity.Display || e instanceof net.minecraft.world.entity.item.ItemEntity
-                        || e.getType() == EntityTypes.WITCH).forEach(net.minecraft.world.entity.Entity::discard);
-    }
-
-    /** The chat lines that reach the player during the action, joined. */
-    private static String chatDuring(Runnable action) {
-        List<Component> chat = TestGame.player().connection.chat();
-        int n = chat.size();
-        action.run();
-        return chat.subList(n, chat.size()).stream().map(c -> c.getString().replaceAll("§.", "")).collect(Collectors.joining("\n"));
-    }
-
-    private static String rightClick(Villager villager) {
-        return chatDuring(() -> TestGame.player().interactOn(villager, InteractionHand.MAIN_HAND));
+        QuestGivers.clearThePlace();
     }
 
     /** A fresh player state with the story quest of the given stage from a new story giver, its book in the main hand. */
@@ -76,8 +49,8 @@ class MixinJobsTest {
         TestGame.type("adventurer quest story setstage Adventurer " + (stage - 1));
         TestGame.player().getInventory().clearContent();
         TestGame.player().getInventory().setSelectedSlot(0);
-        Villager giver = spawn("storygiver");
-        rightClick(giver);
+        Villager giver = QuestGivers.spawn("storygiver");
+        QuestGivers.rightClick(giver);
         return giver;
     }
 
@@ -109,10 +82,10 @@ class MixinJobsTest {
         player.getInventory().setItem(1, new ItemStack(Items.WHEAT, 12));
         TestGame.GAME.tick(20);
         player.getInventory().setItem(1, new ItemStack(Items.WHEAT, 11));
-        assertTrue(rightClick(giver).contains("You don't have the items for Low on Food. Bring: 12x wheat."));
+        assertTrue(QuestGivers.rightClick(giver).contains("You don't have the items for Low on Food. Bring: 12x wheat."));
 
         player.getInventory().setItem(1, new ItemStack(Items.WHEAT, 12));
-        String turnIn = rightClick(giver);
+        String turnIn = QuestGivers.rightClick(giver);
         assertTrue(turnIn.contains("Quest complete: Low on Food!"), turnIn);
         assertTrue(turnIn.contains("New quest: A Grudge Against Golems"), turnIn);
         assertEquals(0, count(s -> s.is(Items.WHEAT)));
@@ -126,12 +99,12 @@ class MixinJobsTest {
         TestGame.type("adventurer quest reset Adventurer");
         TestGame.type("adventurer quest random setcount Adventurer 20");
         TestGame.player().getInventory().clearContent();
-        Villager giver = spawn("randomgiver");
-        rightClick(giver);
+        Villager giver = QuestGivers.spawn("randomgiver");
+        QuestGivers.rightClick(giver);
         List<Component> chat = TestGame.player().connection.chat();
         assertTrue(chat.get(chat.size() - 1).getString().startsWith("§6New quest: §d"));
         TestGame.player().getInventory().clearContent();
-        rightClick(giver);
+        QuestGivers.rightClick(giver);
         assertTrue(QuestBookFactory.isQuestBookFor(TestGame.player().getInventory().getItem(0), giver.getUUID()));
         TestGame.type("adventurer quest reset Adventurer");
         TestGame.type("adventurer quest random setcount Adventurer 0");
@@ -156,7 +129,7 @@ class MixinJobsTest {
         ServerPlayer player = TestGame.player();
         BlockPos at = player.blockPosition();
         generate("monument", new BoundingBox(at.getX() - 8, at.getY() - 8, at.getZ() - 8, at.getX() + 8, at.getY() + 8, at.getZ() + 8));
-        String opened = chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+        String opened = QuestGivers.chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
         assertTrue(opened.contains("Objective complete! Return to the quest giver."), opened);
         assertTrue(player.getMainHandItem().get(DataComponents.WRITTEN_BOOK_CONTENT).toString().contains("Objective complete!"));
         TestGame.type("adventurer quest reset Adventurer");
@@ -174,7 +147,7 @@ class MixinJobsTest {
     void aQuestGiverLooksAtANearbyPlayerWhoNeedsAQuest() {
         TestGame.type("adventurer quest reset Adventurer");
         ServerPlayer player = TestGame.player();
-        Villager giver = spawn("storygiver");
+        Villager giver = QuestGivers.spawn("storygiver");
         giver.snapTo(player.getX() - 3, player.getY(), player.getZ(), 0, 0);
         TestGame.GAME.tick(2);
         double toPlayer = Math.toDegrees(Math.atan2(giver.getX() - player.getX(), player.getZ() - giver.getZ()));
@@ -184,14 +157,14 @@ class MixinJobsTest {
     @Test
     void aGiverStruckByLightningHandsItsRoleToANearbyNitwit() {
         Villager giver = storyQuest(1);
-        Villager heir = spawn("nitwit");
+        Villager heir = QuestGivers.spawn("nitwit");
         ServerPlayer player = TestGame.player();
         giver.snapTo(player.getX() + 6, player.getY(), player.getZ()); // the player and the heir out of the bolt's reach
         heir.snapTo(player.getX() + 10, player.getY(), player.getZ());
         LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(LEVEL, EntitySpawnReason.EVENT);
         bolt.snapTo(giver.getX(), giver.getY(), giver.getZ());
         LEVEL.addFreshEntity(bolt);
-        assertTrue(chatDuring(() -> TestGame.GAME.tick(1)).contains("another villager has taken over"));
+        assertTrue(QuestGivers.chatDuring(() -> TestGame.GAME.tick(1)).contains("another villager has taken over"));
         ItemStack book = TestGame.player().getMainHandItem(); // re-pointed to the nearest free nitwit (the heir, or one left by other tests)
         assertTrue(QuestBookFactory.isQuestBook(book) && !QuestBookFactory.isQuestBookFor(book, giver.getUUID()));
         TestGame.type("adventurer quest reset Adventurer");

@@ -3,9 +3,6 @@ package com.example.quest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,7 +10,6 @@ import com.example.TestGame;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.resources.Identifier;
@@ -37,34 +33,9 @@ import net.minecraft.world.phys.AABB;
 class QuestLifeCycleTest {
     private static final ServerLevel LEVEL = TestGame.SERVER.overworld();
 
-    /** Spawns a nitwit beside the player by the mod's command ("storygiver", "randomgiver", "nitwit") and returns it. */
-    private static Villager spawn(String kind) {
-        // After a respawn the launcher's session still types as the old player object: put it where the player is.
-        if (TestGame.GAME.player() != TestGame.player()) TestGame.GAME.player().snapTo(TestGame.player().position());
-        AABB around = TestGame.player().getBoundingBox().inflate(16);
-        Set<UUID> before = LEVEL.getEntitiesOfClass(Villager.class, around, v -> true).stream().map(Villager::getUUID).collect(Collectors.toSet());
-        TestGame.type("adventurer quest spawn " + kind);
-        return LEVEL.getEntitiesOfClass(Villager.class, around, v -> !before.contains(v.getUUID())).get(0);
-    }
-
-    /** The villagers, their markers and the drops left near the player go, so that other tests find the place as it was. */
     @org.junit.jupiter.api.AfterEach
     void clearThePlace() {
-        LEVEL.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, TestGame.player().getBoundingBox().inflate(48),
-                e -> e instanceof Villager || e instanceof net.minecraft.world.entity.Display || e instanceof net.minecraft.world.entity.item.ItemEntity
-                        || e.getType() == EntityTypes.WITCH).forEach(net.minecraft.world.entity.Entity::discard);
-    }
-
-    /** The chat lines that reach the player during the action, joined. */
-    private static String chatDuring(Runnable action) {
-        List<Component> chat = TestGame.player().connection.chat();
-        int n = chat.size();
-        action.run();
-        return chat.subList(n, chat.size()).stream().map(c -> c.getString().replaceAll("§.", "")).collect(Collectors.joining("\n"));
-    }
-
-    private static String rightClick(Villager villager) {
-        return chatDuring(() -> TestGame.player().interactOn(villager, InteractionHand.MAIN_HAND));
+        QuestGivers.clearThePlace();
     }
 
     private static boolean holdsQuestBook(ServerPlayer player) {
@@ -104,18 +75,18 @@ class QuestLifeCycleTest {
     void hitsAndKillsCountTowardsTheStoryObjectives() {
         TestGame.type("adventurer quest reset Adventurer");
         TestGame.type("adventurer quest story setstage Adventurer 1");
-        Villager giver = spawn("storygiver");
-        assertTrue(rightClick(giver).contains("A Grudge Against Golems"));
+        Villager giver = QuestGivers.spawn("storygiver");
+        assertTrue(QuestGivers.rightClick(giver).contains("A Grudge Against Golems"));
         LivingEntity golem = EntityTypes.IRON_GOLEM.spawn(LEVEL, giver.blockPosition(), EntitySpawnReason.COMMAND);
-        assertTrue(chatDuring(() -> TestGame.player().attack(golem)).contains("Objective complete!"));
+        assertTrue(QuestGivers.chatDuring(() -> TestGame.player().attack(golem)).contains("Objective complete!"));
         kill(golem);
 
         TestGame.type("adventurer quest story setstage Adventurer 5");
         TestGame.player().getInventory().clearContent();
-        assertTrue(rightClick(giver).contains("Face Your Fear"));
+        assertTrue(QuestGivers.rightClick(giver).contains("Face Your Fear"));
         LivingEntity zombie = EntityTypes.ZOMBIE.spawn(LEVEL, giver.blockPosition(), EntitySpawnReason.COMMAND);
         zombie.setHealth(1);
-        assertTrue(chatDuring(() -> TestGame.player().attack(zombie)).contains("Objective complete!"));
+        assertTrue(QuestGivers.chatDuring(() -> TestGame.player().attack(zombie)).contains("Objective complete!"));
         TestGame.type("adventurer quest reset Adventurer");
     }
 
@@ -124,7 +95,7 @@ class QuestLifeCycleTest {
         TestGame.type("adventurer quest reset Adventurer");
         ServerPlayer player = TestGame.player();
         player.getInventory().clearContent();
-        rightClick(spawn("storygiver"));
+        QuestGivers.rightClick(QuestGivers.spawn("storygiver"));
         player.setItemInHand(InteractionHand.MAIN_HAND, player.getInventory().getItem(0).copy());
         int before = player.connection.packets().size();
         TestGame.GAME.tick(40);
@@ -136,17 +107,17 @@ class QuestLifeCycleTest {
     @Test
     void onDeathRandomQuestsAreLostAndTheStoryQuestIsKeptWithoutItsBook() {
         TestGame.type("adventurer quest reset Adventurer");
-        Villager story = spawn("storygiver");
-        rightClick(story);
-        rightClick(spawn("randomgiver"));
+        Villager story = QuestGivers.spawn("storygiver");
+        QuestGivers.rightClick(story);
+        QuestGivers.rightClick(QuestGivers.spawn("randomgiver"));
         TestGame.player().setHealth(1);
-        assertTrue(chatDuring(() -> TestGame.player().hurtServer(LEVEL, LEVEL.damageSources().generic(), 2)).contains("You died and lost 1 random quest"));
+        assertTrue(QuestGivers.chatDuring(() -> TestGame.player().hurtServer(LEVEL, LEVEL.damageSources().generic(), 2)).contains("You died and lost 1 random quest"));
         TestGame.SERVER.getPlayerList().respawn(TestGame.player(), false);
         TestGame.GAME.tick(1);
         assertFalse(holdsQuestBook(TestGame.player()));
         assertTrue(LEVEL.getEntitiesOfClass(ItemEntity.class, TestGame.player().getBoundingBox().inflate(32),
                 e -> QuestBookFactory.isQuestBook(e.getItem())).isEmpty());
-        rightClick(story);
+        QuestGivers.rightClick(story);
         assertTrue(QuestBookFactory.isQuestBookFor(TestGame.player().getInventory().getItem(0), story.getUUID()));
         TestGame.type("adventurer quest reset Adventurer");
     }
@@ -157,10 +128,10 @@ class QuestLifeCycleTest {
         ServerPlayer player = TestGame.player();
         player.getInventory().clearContent();
         player.getInventory().setSelectedSlot(0);
-        Villager giver = spawn("randomgiver");
-        rightClick(giver);
-        assertTrue(chatDuring(() -> player.drop(true)).contains("You abandoned the quest"));
-        assertEquals("", rightClick(giver));
+        Villager giver = QuestGivers.spawn("randomgiver");
+        QuestGivers.rightClick(giver);
+        assertTrue(QuestGivers.chatDuring(() -> player.drop(true)).contains("You abandoned the quest"));
+        assertEquals("", QuestGivers.rightClick(giver));
         assertFalse(holdsQuestBook(player));
         LEVEL.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(8), e -> QuestBookFactory.isQuestBook(e.getItem())).forEach(ItemEntity::discard);
     }
@@ -169,10 +140,10 @@ class QuestLifeCycleTest {
     void aDeadGiversRoleGoesToANearbyNitwitAndThePlayerIsRepointed() {
         TestGame.type("adventurer quest reset Adventurer");
         TestGame.player().getInventory().clearContent();
-        Villager giver = spawn("storygiver");
-        rightClick(giver);
-        Villager heir = spawn("nitwit");
-        assertTrue(chatDuring(() -> kill(giver)).contains("another villager has taken over"));
+        Villager giver = QuestGivers.spawn("storygiver");
+        QuestGivers.rightClick(giver);
+        Villager heir = QuestGivers.spawn("nitwit");
+        assertTrue(QuestGivers.chatDuring(() -> kill(giver)).contains("another villager has taken over"));
         assertTrue(QuestBookFactory.isQuestBookFor(TestGame.player().getMainHandItem(), heir.getUUID()));
         TestGame.type("adventurer quest reset Adventurer");
     }
@@ -183,17 +154,17 @@ class QuestLifeCycleTest {
         ServerPlayer player = TestGame.player();
         player.getInventory().clearContent();
         player.getInventory().setSelectedSlot(0);
-        spawn("storygiver"); // the giver that remains
+        QuestGivers.spawn("storygiver"); // the giver that remains
         double x = player.getX(), y = player.getY(), z = player.getZ();
         player.snapTo(x + 4000, y, z);
         try {
-            Villager giver = spawn("storygiver");
-            rightClick(giver);
+            Villager giver = QuestGivers.spawn("storygiver");
+            QuestGivers.rightClick(giver);
             player.getInventory().setSelectedSlot(1); // the book stays in the bag: a held book is looked up by its trail
             giver.discard();
-            assertTrue(chatDuring(() -> TestGame.GAME.tick(18_000)).contains("has died. Seek out another story quest giver"));
+            assertTrue(QuestGivers.chatDuring(() -> TestGame.GAME.tick(18_000)).contains("has died. Seek out another story quest giver"));
             player.getInventory().setSelectedSlot(0);
-            String opened = chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+            String opened = QuestGivers.chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
             assertTrue(opened.contains("another villager has taken over"), opened);
             assertFalse(QuestBookFactory.isQuestBookFor(player.getMainHandItem(), giver.getUUID()));
         } finally {
