@@ -10,7 +10,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.example.PlayerDataManager;
+import com.example.Skill;
 import com.example.TestGame;
+import com.example.spells.ActiveToggleTracker;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -23,6 +25,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -171,6 +174,26 @@ class NetworkHandlersTest {
         assertEquals(said, p().connection.chat().size());
         assertTrue(send(new EquipSkillPacket(rolled.name())).endsWith("§lSwitched to " + rolled.displayName), rolled.name());
         assertEquals(new HasIncreasedCapacityPacket(rolled == com.example.Skill.INCREASED_CAPACITY), last(HasIncreasedCapacityPacket.class));
+    }
+
+    @Test
+    void switchingSkillsTurnsTheTierTwoToggleOffAndDropsTheExtraSlots() {
+        var data = PlayerDataManager.get(p());
+        TestGame.type("adventurer skill set Adventurer tier2 ARIEL");
+        TestGame.type("adventurer mana replenish Adventurer");
+        send(new FirstSpellPacket());
+        assertTrue(ActiveToggleTracker.isActive(p().getUUID(), Skill.ARIEL));
+        data.unlockedTier2.add(Skill.FIREBOLT); // as a grimoire roll would
+        send(new EquipSkillPacket("FIREBOLT"));
+        assertFalse(ActiveToggleTracker.isActive(p().getUUID(), Skill.ARIEL));
+        TestGame.type("adventurer skill set Adventurer tier1 INCREASED_CAPACITY");
+        data.extraSlots.setItem(0, new ItemStack(Items.DIAMOND));
+        data.unlockedTier1.add(Skill.SWIFT_FEET);
+        send(new EquipSkillPacket("SWIFT_FEET"));
+        assertTrue(data.extraSlots.getItem(0).isEmpty());
+        var dropped = p().level().getEntitiesOfClass(ItemEntity.class, p().getBoundingBox().inflate(3), e -> e.getItem().is(Items.DIAMOND));
+        assertEquals(1, dropped.size());
+        dropped.forEach(ItemEntity::discard);
     }
 
     @Test
