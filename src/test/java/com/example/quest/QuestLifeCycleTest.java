@@ -172,4 +172,13 @@ class QuestLifeCycleTest {
             TestGame.type("adventurer quest reset Adventurer");
         }
     }
+
+    @Test
+    void anIdleRandomGiverRetiresAndCoolsDown() {
+        Villager giver = QuestGivers.spawn("randomgiver");
+        assertTrue(RandomQuestGiverTracker.isRegistered(giver.getUUID()));
+        TestGame.GAME.tick((int) RandomQuestGiverTracker.IDLE_TIMEOUT_TICKS + 200); // the scheduler checks every 200 ticks
+        assertFalse(RandomQuestGiverTracker.isRegistered(giver.getUUID()));
+        assertTrue(RandomQuestGiverTracker.isOnCooldown(giver.getUUID(), giver.level().getGameTime()));
+    }
 }
