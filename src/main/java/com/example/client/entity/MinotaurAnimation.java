@@ -20,22 +20,22 @@ public final class MinotaurAnimation {
             "controller", "leg_left", "leg_right", "body", "chest", "belly", "head", "arm_right", "arm_left"
     };
 
-    public static final AnimationDefinition IDLE = blank(2.0F, true);
-    public static final AnimationDefinition WALK = blank(1.0F, true);
-    public static final AnimationDefinition RUN = blank(0.5F, true);
-    public static final AnimationDefinition ROAR = blank(1.5F, false);
-    public static final AnimationDefinition ATTACK = blank(0.5F, false);
-    public static final AnimationDefinition HURT = blank(0.3F, false);
+    public static final AnimationDefinition IDLE = blank(BONES, 2.0F, true);
+    public static final AnimationDefinition WALK = blank(BONES, 1.0F, true);
+    public static final AnimationDefinition RUN = blank(BONES, 0.5F, true);
+    public static final AnimationDefinition ROAR = blank(BONES, 1.5F, false);
+    public static final AnimationDefinition ATTACK = blank(BONES, 0.5F, false);
+    public static final AnimationDefinition HURT = blank(BONES, 0.3F, false);
 
     private MinotaurAnimation() {}
 
-    /** A definition of the given length in which every bone stays at rest. */
-    private static AnimationDefinition blank(float lengthInSeconds, boolean looping) {
+    /** A definition of the given length in which every bone stays at rest (the placeholders of all three creatures). */
+    static AnimationDefinition blank(String[] bones, float lengthInSeconds, boolean looping) {
         AnimationDefinition.Builder builder = AnimationDefinition.Builder.withLength(lengthInSeconds);
         if (looping) {
             builder.looping();
         }
-        for (String bone : BONES) {
+        for (String bone : bones) {
             builder.addAnimation(bone, new AnimationChannel(AnimationChannel.Targets.ROTATION,
                     new Keyframe(0.0F, new Vector3f(), AnimationChannel.Interpolations.LINEAR),
                     new Keyframe(lengthInSeconds, new Vector3f(), AnimationChannel.Interpolations.LINEAR)));

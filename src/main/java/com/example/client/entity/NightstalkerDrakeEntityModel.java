@@ -1,8 +1,6 @@
 package com.example.client.entity;
 
-import net.minecraft.client.animation.AnimationChannel;
 import net.minecraft.client.animation.AnimationDefinition;
-import net.minecraft.client.animation.Keyframe;
 import net.minecraft.client.animation.KeyframeAnimation;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -12,8 +10,6 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
-
-import org.joml.Vector3f;
 
 /**
  * Model of the Nightstalker Drake.
@@ -27,12 +23,12 @@ import org.joml.Vector3f;
 public class NightstalkerDrakeEntityModel extends EntityModel<NightstalkerDrakeEntityRenderState> {
     private static final String[] BONES = { "body", "saddle" };
 
-    private static final AnimationDefinition IDLE = blank(2.0F, true);
-    private static final AnimationDefinition WALK = blank(1.0F, true);
-    private static final AnimationDefinition RUN = blank(0.5F, true);
-    private static final AnimationDefinition SIT_IDLE = blank(2.0F, true);
-    private static final AnimationDefinition ATTACK = blank(0.75F, false);
-    private static final AnimationDefinition ROAR = blank(4.0F, false);
+    private static final AnimationDefinition IDLE = MinotaurAnimation.blank(BONES, 2.0F, true);
+    private static final AnimationDefinition WALK = MinotaurAnimation.blank(BONES, 1.0F, true);
+    private static final AnimationDefinition RUN = MinotaurAnimation.blank(BONES, 0.5F, true);
+    private static final AnimationDefinition SIT_IDLE = MinotaurAnimation.blank(BONES, 2.0F, true);
+    private static final AnimationDefinition ATTACK = MinotaurAnimation.blank(BONES, 0.75F, false);
+    private static final AnimationDefinition ROAR = MinotaurAnimation.blank(BONES, 4.0F, false);
 
     private final ModelPart body;
     private final ModelPart saddle;
@@ -92,19 +88,5 @@ public class NightstalkerDrakeEntityModel extends EntityModel<NightstalkerDrakeE
         } else if (state.idleAnimationState.isStarted()) {
             this.idle.apply(state.idleAnimationState, state.ageInTicks);
         }
-    }
-
-    /** A definition of the given length in which every bone stays at rest. */
-    private static AnimationDefinition blank(float lengthInSeconds, boolean looping) {
-        AnimationDefinition.Builder builder = AnimationDefinition.Builder.withLength(lengthInSeconds);
-        if (looping) {
-            builder.looping();
-        }
-        for (String bone : BONES) {
-            builder.addAnimation(bone, new AnimationChannel(AnimationChannel.Targets.ROTATION,
-                    new Keyframe(0.0F, new Vector3f(), AnimationChannel.Interpolations.LINEAR),
-                    new Keyframe(lengthInSeconds, new Vector3f(), AnimationChannel.Interpolations.LINEAR)));
-        }
-        return builder.build();
     }
 }

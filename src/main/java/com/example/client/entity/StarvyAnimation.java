@@ -1,10 +1,6 @@
 package com.example.client.entity;
 
-import net.minecraft.client.animation.AnimationChannel;
 import net.minecraft.client.animation.AnimationDefinition;
-import net.minecraft.client.animation.Keyframe;
-
-import org.joml.Vector3f;
 
 /**
  * Animations of the Starvy, baked by both {@link StarvyEntityModel} and
@@ -23,26 +19,12 @@ public final class StarvyAnimation {
             "leg_front_left", "leg_back_left", "leg_front_right", "leg_back_right"
     };
 
-    public static final AnimationDefinition IDLE = blank(2.0F, true);
-    public static final AnimationDefinition IDLE_QUIRK = blank(3.0F, false);
-    public static final AnimationDefinition RUN = blank(0.5F, true);
-    public static final AnimationDefinition SIT_IDLE = blank(2.0F, true);
-    public static final AnimationDefinition SIT_MOUTH_OPEN_IDLE = blank(2.0F, true);
-    public static final AnimationDefinition ON_BACK = blank(2.0F, true);
+    public static final AnimationDefinition IDLE = MinotaurAnimation.blank(BONES, 2.0F, true);
+    public static final AnimationDefinition IDLE_QUIRK = MinotaurAnimation.blank(BONES, 3.0F, false);
+    public static final AnimationDefinition RUN = MinotaurAnimation.blank(BONES, 0.5F, true);
+    public static final AnimationDefinition SIT_IDLE = MinotaurAnimation.blank(BONES, 2.0F, true);
+    public static final AnimationDefinition SIT_MOUTH_OPEN_IDLE = MinotaurAnimation.blank(BONES, 2.0F, true);
+    public static final AnimationDefinition ON_BACK = MinotaurAnimation.blank(BONES, 2.0F, true);
 
     private StarvyAnimation() {}
-
-    /** A definition of the given length in which every bone stays at rest. */
-    private static AnimationDefinition blank(float lengthInSeconds, boolean looping) {
-        AnimationDefinition.Builder builder = AnimationDefinition.Builder.withLength(lengthInSeconds);
-        if (looping) {
-            builder.looping();
-        }
-        for (String bone : BONES) {
-            builder.addAnimation(bone, new AnimationChannel(AnimationChannel.Targets.ROTATION,
-                    new Keyframe(0.0F, new Vector3f(), AnimationChannel.Interpolations.LINEAR),
-                    new Keyframe(lengthInSeconds, new Vector3f(), AnimationChannel.Interpolations.LINEAR)));
-        }
-        return builder.build();
-    }
 }

@@ -23,8 +23,8 @@ public class OwnerHurtByTargetGoal extends TargetGoal {
         if (!tameAnimal.isTame() || tameAnimal.isOrderedToSit()) return false;
         LivingEntity owner = tameAnimal.getOwner();
         if (owner == null) return false;
-        ownerLastHurtBy = owner.getLastHurtByMob();
-        return owner.getLastHurtByMobTimestamp() != timestamp && canAttack(ownerLastHurtBy, TargetingConditions.forCombat())
+        ownerLastHurtBy = candidate(owner);
+        return stamp(owner) != timestamp && canAttack(ownerLastHurtBy, TargetingConditions.forCombat())
                 && tameAnimal.wantsToAttack(ownerLastHurtBy, owner);
     }
 
@@ -32,7 +32,13 @@ public class OwnerHurtByTargetGoal extends TargetGoal {
     public void start() {
         targetMob = ownerLastHurtBy;
         LivingEntity owner = tameAnimal.getOwner();
-        if (owner != null) timestamp = owner.getLastHurtByMobTimestamp();
+        if (owner != null) timestamp = stamp(owner);
         super.start();
     }
+
+    /** Whom the pet goes for: whoever last hurt the owner. */
+    protected LivingEntity candidate(LivingEntity owner) { return owner.getLastHurtByMob(); }
+
+    /** When that last happened. */
+    protected int stamp(LivingEntity owner) { return owner.getLastHurtByMobTimestamp(); }
 }
