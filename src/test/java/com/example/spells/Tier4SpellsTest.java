@@ -145,25 +145,16 @@ class Tier4SpellsTest {
     }
 
     @Test
-    void atomicShadowsImplodesThenExplodes() {
-        ready("tier4", "ATOMIC_SHADOWS");
-        Mob zombie = mob(EntityTypes.ZOMBIE, 5);
-        cast(false);
-        TestGame.GAME.tick(4);
-        assertTrue(zombie.getHealth() <= 8f, "imploded: " + zombie.getHealth());
-        TestGame.GAME.tick(30);
-        assertTrue(zombie.isDeadOrDying());
-    }
-
-    @Test
-    void atomicLightImplodesThenExplodes() {
-        ready("tier4", "ATOMIC_LIGHT");
-        Mob zombie = mob(EntityTypes.ZOMBIE, 5);
-        cast(false);
-        TestGame.GAME.tick(4);
-        assertTrue(zombie.getHealth() <= 8f, "imploded: " + zombie.getHealth());
-        TestGame.GAME.tick(30);
-        assertTrue(zombie.isDeadOrDying());
+    void atomicShadowsAndAtomicLightImplodeThenExplode() {
+        for (String spell : new String[] {"ATOMIC_SHADOWS", "ATOMIC_LIGHT"}) {
+            ready("tier4", spell);
+            Mob zombie = mob(EntityTypes.ZOMBIE, 5);
+            cast(false);
+            TestGame.GAME.tick(4);
+            assertTrue(zombie.getHealth() <= 8f, spell + " imploded: " + zombie.getHealth());
+            TestGame.GAME.tick(30);
+            assertTrue(zombie.isDeadOrDying(), spell);
+        }
     }
 
     @Test
