@@ -181,4 +181,43 @@ class QuestLifeCycleTest {
         assertFalse(RandomQuestGiverTracker.isRegistered(giver.getUUID()));
         assertTrue(RandomQuestGiverTracker.isOnCooldown(giver.getUUID(), giver.level().getGameTime()));
     }
+
+    @Test
+    void pastTheCapOfSixRandomGiversANitwitIsTaggedOnlyOnceItHasWaitedADay() {
+        TestGame.type("adventurer quest spawn randomgiver 6");
+        Villager nitwit = QuestGivers.spawn("nitwit");
+        TestGame.GAME.tick(4400); // no chance-based tagging within the cap's radius
+        assertFalse(RandomQuestGiverTracker.isRegistered(nitwit.getUUID()));
+        TestGame.GAME.tick(400); // the guaranteed tag after a day of eligibility
+        assertTrue(RandomQuestGiverTracker.isRegistered(nitwit.getUUID()));
+    }
+
+    @Test
+    void aRandomQuestWhoseGiverDiedOfflineIsCaughtUpOnOpeningAndTurnedInAtTheHeirWhoThenRetires() {
+        TestGame.type("adventurer quest reset Adventurer");
+        TestGame.type("adventurer quest random setcount Adventurer 0");
+        ServerPlayer player = TestGame.player();
+        player.getInventory().clearContent();
+        player.getInventory().setSelectedSlot(0);
+        Villager giver = QuestGivers.spawn("randomgiver");
+        QuestGivers.rightClick(giver);
+        Villager heir = QuestGivers.spawn("nitwit");
+        TestGame.SERVER.getPlayerList().getPlayers().remove(player); // offline while the giver dies
+        kill(giver);
+        TestGame.SERVER.getPlayerList().getPlayers().add(player);
+
+        String opened = QuestGivers.chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+        assertTrue(opened.contains("another villager has taken over"), opened);
+        QuestProgress progress = com.example.PlayerDataManager.get(player).questProgress;
+        ActiveQuest quest = progress.getRandomQuest(heir.getUUID());
+        quest.progress = quest.amountRequired;
+        quest.objectiveComplete = true;
+        if (quest.objectiveType == QuestObjectiveType.RETRIEVE_ITEM) {
+            player.getInventory().add(new net.minecraft.world.item.ItemStack(
+                    net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(Identifier.parse(quest.targetId)), quest.amountRequired));
+        }
+        assertTrue(QuestGivers.rightClick(heir).contains("Quest complete"));
+        assertTrue(progress.randomQuests.isEmpty());
+        assertFalse(RandomQuestGiverTracker.isRegistered(heir.getUUID()));
+    }
 }
