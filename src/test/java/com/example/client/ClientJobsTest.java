@@ -322,7 +322,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void renderersDrawTheModsEntitiesAndAPlayerCarryingAStarvy() {
+    void renderersDrawTheModsEntitiesAPlayerCarryingAStarvyAndASandwichBlock() {
         p().snapTo(10000.5, 0, 0.5, 0f, 0f);
         TestGame.GAME.tick(1);
         List<EntityType<?>> types = List.of(ModEntityTypes.MINOTAUR, ModEntityTypes.STARVY, ModEntityTypes.NIGHTSTALKER_DRAKE);
@@ -342,6 +342,15 @@ class ClientJobsTest {
             TestGame.SERVER.disconnect(other); // its payloads would reach this client too
         }
         spawned.forEach(e -> e.discard());
+        BlockPos at = BlockPos.containing(10000.5, 0, 4.5);
+        p().level().setBlockAndUpdate(at, com.example.ModBlocks.SANDWICH.defaultBlockState());
+        com.example.SandwichBlockEntity block = (com.example.SandwichBlockEntity) p().level().getBlockEntity(at);
+        block.addIngredient(net.minecraft.core.registries.BuiltInRegistries.ITEM.wrapAsHolder(Items.APPLE));
+        block.cap();
+        MC.renderFrame();
+        assertEquals(List.of("minecraft:item/bread", "minecraft:item/apple", "minecraft:item/bread"), MC.lastLevelSubmissions().submissions()
+            .stream().map(s -> String.valueOf(s.what())).filter(w -> w.contains(":item/")).toList());
+        p().level().removeBlock(at, false);
         var item = new net.minecraft.client.renderer.item.ItemStackRenderState(); // as the game draws a held item
         ItemStack soup = new ItemStack(ModItems.HOMEMADE_SOUP);
         soup.set(ModDataComponents.SOUP_CONTENTS, new SoupContents(6, 7.2f, 0x22AA33, List.of()));

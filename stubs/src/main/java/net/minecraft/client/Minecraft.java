@@ -36,6 +36,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -72,11 +73,6 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
-    }
-
-    /** The connection to the server, or null before joining. */
-    public ClientPacketListener getConnection() {
-        return connection;
     }
 
     public BlockColors getBlockColors() {
@@ -239,8 +235,9 @@ public class Minecraft {
 
     /**
      * The host's part: draws one frame. The entities of the level (but the client's own player, seen from its eyes)
-     * are submitted with their renderers; then into a fresh GuiGraphicsExtractor the HUD (every HUD element in
-     * order) while in a world, then the screen shown, if any. Returns it; {@link #lastFrame()} keeps it.
+     * and its block entities are submitted with their renderers; then into a fresh GuiGraphicsExtractor the HUD
+     * (every HUD element in order) while in a world, then the screen shown, if any. Returns it; {@link #lastFrame()}
+     * keeps it.
      */
     public GuiGraphicsExtractor renderFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
@@ -265,10 +262,13 @@ public class Minecraft {
             if (entity == player) continue;
             dispatcher.submit(entity, 0.0F, new PoseStack(), collector, camera);
         }
+        for (BlockEntity blockEntity : level.getAllBlockEntities()) {
+            getBlockEntityRenderDispatcher().submit(blockEntity, 0.0F, new PoseStack(), collector, camera);
+        }
         return collector;
     }
 
-    /** What the last frame's level submitted (entity models and their layers). */
+    /** What the last frame's level submitted (entity models and their layers, block entities' item layers). */
     public SubmitNodeCollector lastLevelSubmissions() {
         return lastLevelSubmissions;
     }
