@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Transformation: a translation, a left rotation, a scale and a right rotation.
 package com.mojang.math;
 
-import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Quaternionfc;
 import org.joml.Vector3f;
@@ -24,11 +23,6 @@ public final class Transformation {
     public Quaternionfc leftRotation() { return leftRotation; }
     public Vector3fc scale() { return scale; }
     public Quaternionfc rightRotation() { return rightRotation; }
-
-    /** translation * leftRotation * scale * rightRotation. */
-    public Matrix4f getMatrix() {
-        return new Matrix4f().translation(translation).rotate(leftRotation).scale(scale).rotate(rightRotation);
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 
 import io.netty.buffer.ByteBuf;
 
@@ -53,9 +52,5 @@ public class BlockPos extends Vec3i {
         int z0 = Math.min(a.getZ(), b.getZ()), z1 = Math.max(a.getZ(), b.getZ());
         return IntStream.rangeClosed(x0, x1).boxed().flatMap(x -> IntStream.rangeClosed(y0, y1).boxed()
                 .flatMap(y -> IntStream.rangeClosed(z0, z1).mapToObj(z -> new BlockPos(x, y, z))));
-    }
-
-    public static DataResult<BlockPos> validate(BlockPos pos) {
-        return DataResult.success(pos);
     }
 }

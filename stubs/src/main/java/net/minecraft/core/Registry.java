@@ -7,8 +7,6 @@ import java.util.stream.Stream;
 
 import com.mojang.serialization.Codec;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -60,10 +58,6 @@ public interface Registry<T> extends Iterable<T> {
 
     default Codec<Holder<T>> holderByNameCodec() {
         return Identifier.CODEC.xmap(id -> get(id).orElseThrow(), h -> h.unwrapKey().orElseThrow().identifier());
-    }
-
-    default StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderStreamCodec() {
-        return Identifier.STREAM_CODEC.<RegistryFriendlyByteBuf>cast().map(id -> get(id).orElseThrow(), h -> h.unwrapKey().orElseThrow().identifier());
     }
 
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {

@@ -28,7 +28,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
-    public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
 
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
@@ -75,12 +74,6 @@ public class CompoundTag implements Tag {
     public Optional<ListTag> getList(String key) {
         Tag t = tags.get(key);
         return t == null ? Optional.empty() : t.asList();
-    }
-
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
-
-    public Optional<int[]> getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? Optional.of(a.getAsIntArray()) : Optional.empty();
     }
 
     /** Copies every tag of {@code other} into this one. */

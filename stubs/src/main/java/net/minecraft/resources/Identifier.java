@@ -47,10 +47,6 @@ public record Identifier(String getNamespace, String getPath) implements Compara
         return parsed != null ? DataResult.success(parsed) : DataResult.error(() -> "Not a valid id: " + id);
     }
 
-    public Identifier withPath(String path) {
-        return new Identifier(getNamespace, path);
-    }
-
     public Identifier withPrefix(String prefix) {
         return new Identifier(getNamespace, prefix + getPath);
     }

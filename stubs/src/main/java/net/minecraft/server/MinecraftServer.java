@@ -122,7 +122,6 @@ public class MinecraftServer {
         });
     }
 
-
     public RegistryAccess registryAccess() { return registryAccess; }
     public PotionBrewing potionBrewing() { return potionBrewing; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
@@ -217,7 +216,5 @@ public class MinecraftServer {
             super(reason.getString());
             this.reason = reason;
         }
-
-        public Component getReason() { return reason; }
     }
 }

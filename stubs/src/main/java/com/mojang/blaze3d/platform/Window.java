@@ -8,14 +8,6 @@ public class Window {
 
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getGuiScale() { return guiScale; }
-
-    /** The host's part: the window is resized or its GUI scale changes. */
-    public void setSize(int width, int height, int guiScale) {
-        this.width = width;
-        this.height = height;
-        this.guiScale = Math.max(1, guiScale);
-    }
 
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / (double) guiScale);

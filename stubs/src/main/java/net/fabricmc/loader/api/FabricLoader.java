@@ -37,10 +37,6 @@ public final class FabricLoader {
         this.gameDir = gameDir.toAbsolutePath();
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }
@@ -53,10 +49,6 @@ public final class FabricLoader {
     public List<ModContainer> getAllMods() {
         loadMods();
         return List.copyOf(mods.values());
-    }
-
-    public boolean isModLoaded(String id) {
-        return getModContainer(id).isPresent();
     }
 
     private synchronized void loadMods() {

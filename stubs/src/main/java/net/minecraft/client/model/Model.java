@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Model: a baked part tree posed from a render state.
 package net.minecraft.client.model;
 
-import java.util.List;
-
 import net.minecraft.client.model.geom.ModelPart;
 
 public abstract class Model<S> {
@@ -19,9 +17,5 @@ public abstract class Model<S> {
     /** Poses the parts for the state: the base puts every part back to its initial pose. */
     public void setupAnim(S state) {
         root.resetPose();
-    }
-
-    public List<ModelPart> allParts() {
-        return root.getAllParts();
     }
 }

@@ -12,6 +12,5 @@ public class ClientPacketListener {
         this.level = level;
     }
 
-    public Minecraft getMinecraft() { return minecraft; }
     public ClientLevel getLevel() { return level; }
 }

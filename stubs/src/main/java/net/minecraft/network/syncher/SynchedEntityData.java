@@ -59,18 +59,6 @@ public class SynchedEntityData {
         return out.isEmpty() ? null : out;
     }
 
-    /** Applies values received from the other side. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) {
-            DataItem item = items.get(v.id());
-            if (item != null) {
-                item.value = v.value();
-                holder.onSyncedDataUpdated(item.accessor);
-            }
-        }
-    }
-
     private static final class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         final T initial;

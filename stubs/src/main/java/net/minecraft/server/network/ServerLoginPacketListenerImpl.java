@@ -11,8 +11,6 @@ public class ServerLoginPacketListenerImpl {
         this.playerName = playerName;
     }
 
-    public String getPlayerName() { return playerName; }
-
     public void disconnect(Component reason) {
         if (disconnectReason == null) disconnectReason = reason;
     }

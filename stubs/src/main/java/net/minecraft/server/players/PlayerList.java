@@ -31,7 +31,6 @@ public class PlayerList {
 
     public boolean isOp(NameAndId player) { return ops.contains(player.id()); }
     public void op(NameAndId player) { ops.add(player.id()); }
-    public void deop(NameAndId player) { ops.remove(player.id()); }
 
     /**
      * The host's part when the client asks to respawn (after death; alive when coming back from the End): a new

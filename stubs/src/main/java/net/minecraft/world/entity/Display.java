@@ -26,16 +26,11 @@ public abstract class Display extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    public Transformation getTransformation() { return transformation; }
     public void setTransformation(Transformation transformation) { this.transformation = transformation; }
-    public BillboardConstraints getBillboardConstraints() { return billboard; }
     public void setBillboardConstraints(BillboardConstraints billboard) { this.billboard = billboard; }
-    public int getPosRotInterpolationDuration() { return posRotInterpolationDuration; }
     public void setPosRotInterpolationDuration(int ticks) { posRotInterpolationDuration = ticks; }
     public void setTransformationInterpolationDelay(int ticks) { transformationInterpolationDelay = ticks; }
-    public int getTransformationInterpolationDelay() { return transformationInterpolationDelay; }
     public void setTransformationInterpolationDuration(int ticks) { transformationInterpolationDuration = ticks; }
-    public int getTransformationInterpolationDuration() { return transformationInterpolationDuration; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
@@ -67,7 +62,6 @@ public abstract class Display extends Entity {
 
         public ItemStack getItemStack() { return itemStack; }
         public void setItemStack(ItemStack stack) { itemStack = stack.copy(); }
-        public ItemDisplayContext getItemTransform() { return itemTransform; }
         public void setItemTransform(ItemDisplayContext context) { itemTransform = context; }
 
         @Override

@@ -136,15 +136,11 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     protected Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
     public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void setCustomName(Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
     public String getScoreboardName() { return getStringUUID(); }
 
     public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // ---- position and motion
 
@@ -217,7 +213,6 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
 
     public void push(double x, double y, double z) {
         deltaMovement = deltaMovement.add(x, y, z);
@@ -294,7 +289,6 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; if (onGround) fallDistance = 0; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     protected double getDefaultGravity() { return 0; }
@@ -331,23 +325,15 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
         double hw = dimensions.width() / 2.0;
         return new AABB(getX() - hw, getY(), getZ() - hw, getX() + hw, getY() + dimensions.height(), getZ() + hw);
     }
-    public Pose getPose() { return pose; }
-    public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
 
     // ---- state flags
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSteppingCarefully() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isCurrentlyGlowing() { return glowingTag; }
-    public boolean hasGlowingTag() { return glowingTag; }
-    public void setGlowingTag(boolean glowing) { glowingTag = glowing; }
-    public boolean isSilent() { return silent; }
     public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
@@ -365,11 +351,9 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public int getAirSupply() { return airSupply; }
     public int getMaxAirSupply() { return 300; }
-    public void setAirSupply(int airSupply) { this.airSupply = airSupply; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { igniteForTicks(Math.round(seconds * 20)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
-    public void clearFire() { remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public boolean fireImmune() { return type.fireImmune(); }
 
@@ -453,7 +437,6 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public boolean isPassenger() { return vehicle != null; }
     public Entity getVehicle() { return vehicle; }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
     public LivingEntity getControllingPassenger() { return null; }
     public boolean showVehicleHealth() { return false; }
 
@@ -570,7 +553,6 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     // ---- life
 
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     public void remove(RemovalReason reason) {
@@ -617,7 +599,5 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
-
-        public boolean shouldDestroy() { return this == KILLED || this == DISCARDED; }
     }
 }

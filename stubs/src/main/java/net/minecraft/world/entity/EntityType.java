@@ -60,12 +60,6 @@ public class EntityType<T extends Entity> {
         return Component.translatable(getDescriptionId());
     }
 
-    /** The id's path ("zombie") for vanilla kinds, else the whole id. */
-    public String toShortString() {
-        Identifier id = key.identifier();
-        return id.getNamespace().equals("minecraft") ? id.getPath() : id.toString();
-    }
-
     public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
         return BuiltInRegistries.ENTITY_TYPE.get(key.identifier()).orElseThrow(() -> new IllegalStateException("Unregistered entity type " + key));
     }

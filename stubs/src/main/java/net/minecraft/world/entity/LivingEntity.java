@@ -65,7 +65,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
-    protected boolean jumping;
     private float lastScale = 1.0f;
 
     @SuppressWarnings("unchecked")
@@ -273,7 +272,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     // ---- effects
 
     public Collection<MobEffectInstance> getActiveEffects() { return List.copyOf(activeEffects.values()); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public boolean canBeAffected(MobEffectInstance instance) { return true; }
@@ -300,11 +298,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
             return true;
         }
         return false;
-    }
-
-    public void forceAddEffect(MobEffectInstance instance, Entity source) {
-        removeEffect(instance.getEffect());
-        addEffect(instance, source);
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
@@ -338,7 +331,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
         equipment.put(slot, stack);
     }
 
-    public boolean hasItemInSlot(EquipmentSlot slot) { return !getItemBySlot(slot).isEmpty(); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
@@ -393,18 +385,11 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
-    }
-
-    /** The use key was let go: the item hears how long it was held. */
-    public void releaseUsingItem() {
-        stopUsingItem();
     }
 
     private void tickUsingItem() {
@@ -434,8 +419,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
         lastHurtMob = entity instanceof LivingEntity l ? l : null;
         lastHurtMobTimestamp = tickCount;
     }
-
-    public Player getLastHurtByPlayer() { return lastHurtByPlayer; }
 
     public LivingEntity getKillCredit() {
         if (lastHurtByPlayer != null) return lastHurtByPlayer;
@@ -634,7 +617,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected SoundEvent getDeathSound() { return null; }
     public float getVoicePitch() { return (random.nextFloat() - random.nextFloat()) * 0.2f + (isBaby() ? 1.5f : 1.0f); }
-    protected float getSoundVolume() { return 1.0f; }
 
     // ---- movement
 
@@ -644,7 +626,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner, Containe
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
     public void calculateEntityAnimation(boolean flying) {}
 
     /** Moves by the input (strafe, up, forward) at this entity's speed, with gravity and simple friction. */

@@ -25,11 +25,6 @@ public final class SpawnPlacements {
         return d == null ? SpawnPlacementTypes.NO_RESTRICTIONS : d.placement();
     }
 
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data d = DATA.get(type);
-        return d == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : d.heightmap();
-    }
-
     public static boolean isSpawnPositionOk(EntityType<?> type, net.minecraft.world.level.LevelAccessor level, BlockPos pos) {
         return getPlacementType(type).isSpawnPositionOk(level, pos, type);
     }

@@ -41,10 +41,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** The host's part: the screen is shown at this GUI-scaled size; fires the Fabric screen init events. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

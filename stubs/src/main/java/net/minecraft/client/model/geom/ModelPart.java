@@ -43,10 +43,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public List<Cube> cubes() {
         return cubes;
     }
@@ -67,20 +63,10 @@ public final class ModelPart {
         this.initialPose = pose;
     }
 
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     /** This part and every part under it back to their initial poses. */
     public void resetPose() {
         loadPose(initialPose);
         for (ModelPart child : children.values()) child.resetPose();
-    }
-
-    public void offsetPos(Vector3fc offset) {
-        x += offset.x();
-        y += offset.y();
-        z += offset.z();
     }
 
     public void offsetRotation(Vector3fc offset) {

@@ -29,10 +29,6 @@ public class ItemStackRenderState {
         modelIdentity.add(element);
     }
 
-    public List<Object> getModelIdentity() {
-        return modelIdentity;
-    }
-
     public LayerRenderState newLayer() {
         LayerRenderState layer = new LayerRenderState();
         layers.add(layer);

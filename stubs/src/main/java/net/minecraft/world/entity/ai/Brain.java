@@ -40,12 +40,6 @@ public class Brain<E extends LivingEntity> {
         addActivity(activity, behaviors, Set.of(), Set.of());
     }
 
-    public void setCoreActivities(Set<Activity> activities) {
-        coreActivities.clear();
-        coreActivities.addAll(activities);
-    }
-
-    public void setActiveActivityIfPossible(Activity activity) { activeActivity = activity; }
     public boolean isActive(Activity activity) { return activity == activeActivity || coreActivities.contains(activity); }
 
     public List<BehaviorControl<? super E>> getRunningBehaviors() {

@@ -42,8 +42,6 @@ public abstract class Animal extends AgeableMob {
 
     public boolean canFallInLove() { return inLove <= 0; }
     public boolean isInLove() { return inLove > 0; }
-    public int getInLoveTime() { return inLove; }
-    public void setInLoveTime(int ticks) { inLove = ticks; }
     public void resetLove() { inLove = 0; }
 
     public void setInLove(Player player) {

@@ -27,7 +27,6 @@ public class ItemFrame extends Entity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1); }
-    public int getRotation() { return rotation; }
     public void setRotation(int rotation) { this.rotation = rotation % 8; }
 
     /** An empty frame takes one of the held item; a full one turns it. */

@@ -46,10 +46,7 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack stack) { item = stack; }
     public int getAge() { return age; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setTarget(UUID target) { this.target = target; }
     public void setThrower(Entity thrower) { this.thrower = thrower == null ? null : thrower.getUUID(); }
 

@@ -69,11 +69,6 @@ public class Inventory {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
 
-    public int getFreeSlot() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-
     public int findSlotMatchingItem(ItemStack stack) {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return -1;
@@ -119,12 +114,6 @@ public class Inventory {
         if (n <= 0) return;
         there.grow(n);
         stack.shrink(n);
-    }
-
-    /** Adds the stack, dropping what doesn't fit at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
     }
 
     /** Drops every item (on death). */

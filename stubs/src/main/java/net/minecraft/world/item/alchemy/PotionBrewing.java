@@ -29,10 +29,6 @@ public class PotionBrewing {
         return false;
     }
 
-    public boolean hasMix(ItemStack input, ItemStack ingredient) {
-        return find(input, ingredient) != null;
-    }
-
     /** The brewed bottle: the recipe's output item, keeping the input's components; the input itself when nothing brews. */
     public ItemStack mix(ItemStack ingredient, ItemStack input) {
         Mix m = find(input, ingredient);

@@ -16,8 +16,6 @@ public class ChunkAccess {
         this.pos = pos;
     }
 
-    public ChunkPos getPos() { return pos; }
-
     public Map<Structure, StructureStart> getAllStarts() { return starts; }
 
     /** Records a structure generated from this chunk. */

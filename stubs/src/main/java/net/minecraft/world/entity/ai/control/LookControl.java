@@ -24,11 +24,6 @@ public class LookControl {
         wanted = new Vec3(x, y, z);
     }
 
-    public boolean isLookingAtTarget() { return wanted != null; }
-    public double getWantedX() { return wanted == null ? mob.getX() : wanted.x(); }
-    public double getWantedY() { return wanted == null ? mob.getEyeY() : wanted.y(); }
-    public double getWantedZ() { return wanted == null ? mob.getZ() : wanted.z(); }
-
     /** Turns the head (and pitch) straight at the wanted point. */
     public void tick() {
         if (wanted == null) return;

@@ -22,9 +22,6 @@ public abstract class Goal {
 
     public EnumSet<Flag> getFlags() { return flags; }
 
-    protected int adjustedTickDelay(int ticks) { return ticks; }
-    protected static int reducedTickDelay(int ticks) { return ticks; }
-
     @Override
     public String toString() { return getClass().getSimpleName(); }
 

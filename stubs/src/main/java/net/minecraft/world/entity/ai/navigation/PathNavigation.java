@@ -36,9 +36,6 @@ public class PathNavigation {
     }
 
     public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
-    public Vec3 getTargetPos() { return target; }
-    public void setSpeedModifier(double speedModifier) { this.speedModifier = speedModifier; }
 
     /** One step towards the target at the mob's movement speed times the modifier. */
     public void tick() {

@@ -14,7 +14,6 @@ public class TargetingConditions {
     }
 
     public static TargetingConditions forCombat() { return new TargetingConditions(true); }
-    public static TargetingConditions forNonCombat() { return new TargetingConditions(false); }
 
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions selector(Selector selector) { this.selector = selector; return this; }

@@ -42,7 +42,6 @@ public class Villager extends AgeableMob {
         return brain;
     }
 
-    public Brain<Villager> getBrain() { return brain; }
     public VillagerData getVillagerData() { return villagerData; }
     public void setVillagerData(VillagerData data) { villagerData = data; }
 

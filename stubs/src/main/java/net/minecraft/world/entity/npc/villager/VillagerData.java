@@ -10,5 +10,4 @@ public record VillagerData(Holder<VillagerType> type, Holder<VillagerProfession>
     public VillagerData withType(HolderLookup.Provider registries, ResourceKey<VillagerType> type) { return withType(registries.getOrThrow(type)); }
     public VillagerData withProfession(Holder<VillagerProfession> profession) { return new VillagerData(type, profession, level); }
     public VillagerData withProfession(HolderLookup.Provider registries, ResourceKey<VillagerProfession> profession) { return withProfession(registries.getOrThrow(profession)); }
-    public VillagerData withLevel(int level) { return new VillagerData(type, profession, level); }
 }
