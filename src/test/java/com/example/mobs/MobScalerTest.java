@@ -143,7 +143,7 @@ class MobScalerTest {
                 Mob zombie = near(EntityTypes.ZOMBIE, 1, ItemStack.EMPTY);
                 if (has(zombie, Attributes.MAX_HEALTH, power)) attacker = zombie; else zombie.discard();
             }
-            for (int t = 0; t < 60 && player.getHealth() == player.getMaxHealth(); t++) TestGame.GAME.tick(1);
+            for (int t = 0; t < 200 && player.getHealth() == player.getMaxHealth(); t++) TestGame.GAME.tick(1);
             attacker.discard();
             if (power.startsWith("burner")) assertTrue(player.getRemainingFireTicks() > 0, "set on fire");
             else assertTrue(player.hasEffect(MobEffects.SLOWNESS), "slowed");

@@ -122,6 +122,7 @@ class SpellCastingTest {
     void aPaidCastTakesManaStartsTheCooldownAwardsXpAndSyncs() {
         ready("tier2", "AREA_HEALING");
         PlayerData d = data();
+        d.manaRegenInterval = Integer.MAX_VALUE; // no regen point in the casts' ticks
         int mana = d.mana, xp = d.magicXp, payloads = TestGame.player().connection.payloads().size();
         cast(true);
         assertEquals(mana - 40, d.mana);

@@ -181,6 +181,7 @@ class Tier4SpellsTest {
     void flameArrowChargesWithoutCostThenFiresAPaidBurningShot() {
         ServerPlayer p = ready("tier4", "FLAME_ARROW");
         Mob zombie = mob(EntityTypes.ZOMBIE, 10);
+        zombie.setNoAi(true); // stays where it is aimed at while the arrow charges
         aimAt(zombie);
         int mana = data().mana;
         cast(false);
