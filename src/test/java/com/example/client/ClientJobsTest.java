@@ -308,6 +308,8 @@ class ClientJobsTest {
         BlockPos pos = new BlockPos(9000, 0, 0);
         ServerPlayNetworking.send(p(), new com.example.network.SoupCauldronActiveSyncPacket(pos, 0x22AA33));
         assertEquals(0x22AA33, SoupCauldronClientState.getColor(pos));
+        assertEquals(0xFF22AA33, MC.getBlockColors().getColor( // as the game tints the cauldron's water
+            net.minecraft.world.level.block.Blocks.WATER_CAULDRON.defaultBlockState(), MC.level, pos, 0));
         MC.setConnectedPlayer(p()); // the client joins again
         assertFalse(SoupCauldronClientState.isActive(pos));
         ServerPlayNetworking.send(p(), new com.example.network.CarriedItemSyncPacket(new ItemStack(Items.BONE, 3)));
