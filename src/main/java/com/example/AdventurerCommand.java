@@ -457,7 +457,7 @@ public class AdventurerCommand {
 
                             // Remove all bonuses from attributes
                             LevelBonusApplier.applyBonuses(target, 0);
-                            com.example.SkillApplier.removeAll(target);
+                            com.example.SkillApplier.removeAll(target, data);
                             com.example.network.ExtraSlotsHandler.sendSync(target);
                             net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(target,
                                     new com.example.network.HasIncreasedCapacityPacket(false));

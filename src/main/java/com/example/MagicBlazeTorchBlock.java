@@ -1,7 +1,9 @@
 package com.example;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -19,6 +21,13 @@ public class MagicBlazeTorchBlock extends Block implements EntityBlock {
 
     public MagicBlazeTorchBlock(Properties properties) {
         super(properties);
+    }
+
+    /** Stands only on a block below that can hold it. */
+    @Override
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        BlockPos below = pos.below();
+        return level.getBlockState(below).isFaceSturdy(level, below, Direction.UP);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.example;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -28,6 +30,14 @@ public class MagicBlazeTorchWallBlock extends MagicBlazeTorchBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING);
+    }
+
+    /** Hangs only against the block it faces. */
+    @Override
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        Direction facing = state.getValue(FACING);
+        BlockPos wall = pos.relative(facing);
+        return level.getBlockState(wall).isFaceSturdy(level, wall, facing.getOpposite());
     }
 
     /** Faces the first horizontal direction the player is looking in, i.e. toward the wall. */

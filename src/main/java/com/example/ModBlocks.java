@@ -25,12 +25,12 @@ public class ModBlocks {
     /** Standing torch, no facing. */
     public static final Block MAGIC_BLAZE_TORCH = register("magic_blaze_torch",
             MagicBlazeTorchBlock::new,
-            BlockBehaviour.Properties.of().instabreak().lightLevel(state -> 14));
+            BlockBehaviour.Properties.of().noCollision().instabreak().lightLevel(state -> 14));
 
     /** Wall torch; drops the standing torch's loot (the torch item). */
     public static final Block MAGIC_BLAZE_TORCH_WALL = register("magic_blaze_torch_wall",
             MagicBlazeTorchWallBlock::new,
-            BlockBehaviour.Properties.of().instabreak().lightLevel(state -> 14)
+            BlockBehaviour.Properties.of().noCollision().instabreak().lightLevel(state -> 14)
                     .overrideLootTable(MAGIC_BLAZE_TORCH.getLootTable()));
 
     public static final Block SANDWICH = register("sandwich",

@@ -201,6 +201,9 @@ public class StatApplier {
         data.maxMana             = maxMana;
         data.manaRegenInterval   = t.magicBaseManaRegenInterval
                                  - tierIndex * t.magicManaRegenReductionPerTier;
+        // Both were rewritten clean: no Crystarite bonus is in them any more.
+        data.appliedCrystariteManaBonusAmount = 0;
+        data.appliedCrystariteManaRegenBonus  = 0;
     }
 
     /** Fractional max mana bonus per player level, matching applyMagic's level multiplier. */

@@ -274,6 +274,8 @@ public class MobScaler {
         net.fabricmc.fabric.api.entity.event.v1.ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.register(
                 (serverLevel, killer, killed, damageSource) -> {
                     if (!(killer instanceof Mob killerMob)) return;
+                    // Tamed drakes level on their own, as on load.
+                    if (killerMob instanceof com.example.entity.NightstalkerDrakeEntity drake && drake.isTame()) return;
                     int currentLevel = com.example.mobs.MobTierTracker.getLevel(killerMob.getUUID());
                     if (currentLevel <= 0 || currentLevel >= 15) return;
                     float chance = (killed instanceof ServerPlayer) ? 1.0f

@@ -64,7 +64,7 @@ public class ActiveToggleTracker {
         activeToggles.computeIfAbsent(id, k -> new HashMap<>()).put(tier, skill);
         tickCounters.computeIfAbsent(id, k -> new HashMap<>()).put(tier, 0);
         spell.onToggleOn(player, data);
-        return true;
+        return isActive(id, skill);
     }
 
     public static boolean isActive(UUID playerId, Skill skill) {

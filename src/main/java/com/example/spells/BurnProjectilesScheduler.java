@@ -41,9 +41,8 @@ public class BurnProjectilesScheduler {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (!(player.level() instanceof ServerLevel level)) continue;
 
-            Skill activeToggle = ActiveToggleTracker.getActive(player.getUUID());
-            if (activeToggle != Skill.FIERY_CLOAK && activeToggle != Skill.SOUL_FIERY_CLOAK) continue;
-            boolean isSoul = (activeToggle == Skill.SOUL_FIERY_CLOAK);
+            boolean isSoul = ActiveToggleTracker.isActive(player.getUUID(), Skill.SOUL_FIERY_CLOAK);
+            if (!isSoul && !ActiveToggleTracker.isActive(player.getUUID(), Skill.FIERY_CLOAK)) continue;
 
             // Collect nearby burnable entities
             AABB searchBox = player.getBoundingBox().inflate(BURN_RADIUS);

@@ -164,6 +164,8 @@ class AdventurerCommandTest {
 
     @Test
     void refundGiftReturnsAppliedGiftsAndResetClearsAll() {
+        int maxMana = data().maxMana;
+        type("adventurer skill set Adventurer tier1 MANA_CONTROL");
         type("adventurer set level Adventurer 4");
         type("adventurer set gift Adventurer strength 3");
         type("adventurer set gift Adventurer magic 1");
@@ -173,6 +175,7 @@ class AdventurerCommandTest {
         type("adventurer reset Adventurer");
         assertEquals(0, data().level);
         assertEquals(0, data().giftPoints);
+        assertEquals(maxMana, data().maxMana); // no Mana Control bonus left
         assertTrue(type("adventurer info").contains("§eLevel: §f0 §7/ 15"));
     }
 

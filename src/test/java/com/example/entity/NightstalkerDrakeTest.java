@@ -221,6 +221,12 @@ class NightstalkerDrakeTest {
         for (int t = 0; t < 400 && last.isAlive(); t++) TestGame.GAME.tick(1);
         assertEquals(1, drake.getLevel());
         assertEquals("Your Nightstalker Drake reached level 1!", lastHud());
+        float maxHealth = drake.getMaxHealth();
+        var owner = TestGame.player();
+        owner.setHealth(1);
+        drake.doHurtTarget(LEVEL, owner); // a hostile mob that kills a player levels up
+        assertTrue(owner.isDeadOrDying());
+        assertEquals(maxHealth, drake.getMaxHealth()); // not scaled as a hostile mob
 
         NightstalkerDrakeEntity loaded = ModEntityTypes.NIGHTSTALKER_DRAKE.create(LEVEL, EntitySpawnReason.LOAD);
         loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, LEVEL.registryAccess(), save(drake)));

@@ -179,6 +179,9 @@ class BlocksTest {
         var hung = p.level().getBlockState(wall.offset(0, 0, -1));
         assertTrue(hung.is(ModBlocks.MAGIC_BLAZE_TORCH_WALL));
         assertEquals(Direction.SOUTH, hung.getValue(com.example.MagicBlazeTorchWallBlock.FACING));
+        BlockPos air = new BlockPos(-70, 8, 80); // nothing to stand on or hang against
+        click(air, new ItemStack(ModItems.MAGIC_BLAZE_TORCH), false);
+        assertTrue(p.level().getBlockState(air.above()).isAir());
         var zombie = EntityTypes.ZOMBIE.spawn(TestGame.SERVER.overworld(), ground.offset(2, 1, 0), EntitySpawnReason.COMMAND);
         var pig = EntityTypes.PIG.spawn(TestGame.SERVER.overworld(), ground.offset(-2, 1, 0), EntitySpawnReason.COMMAND);
         zombie.setNoAi(true); pig.setNoAi(true);

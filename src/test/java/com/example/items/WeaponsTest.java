@@ -198,18 +198,25 @@ class WeaponsTest {
     }
 
     @Test
-    void crystariteArmourRaisesMaxMana() {
+    void crystariteArmourRaisesMaxManaAndRegenThroughAMagicReapply() {
+        TestGame.type("adventurer reset Adventurer");
         ServerPlayer p = TestGame.player();
         var data = PlayerDataManager.get(p);
         int base = data.maxMana - data.appliedCrystariteManaBonusAmount;
+        int interval = data.manaRegenInterval + data.appliedCrystariteManaRegenBonus;
         p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.CRYSTARITE_HELMET));
         p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.CRYSTARITE_CHESTPLATE));
         TestGame.GAME.tick(10);
         assertEquals(base + Math.round(base * 0.04f), data.maxMana);
+        TestGame.type("adventurer set gift Adventurer magic 0"); // the magic stats are re-applied
+        TestGame.GAME.tick(10);
+        assertEquals(base + Math.round(base * 0.04f), data.maxMana);
+        assertEquals(interval - Math.round(interval * 0.02f), data.manaRegenInterval);
         p.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
         p.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         TestGame.GAME.tick(10);
         assertEquals(base, data.maxMana);
+        assertEquals(interval, data.manaRegenInterval);
     }
 
     private static String last(ServerPlayer p) {

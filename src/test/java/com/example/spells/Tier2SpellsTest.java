@@ -126,6 +126,10 @@ class Tier2SpellsTest {
     @Test
     void psychicHoldsTheTargetAndAPunchThrowsIt() {
         ServerPlayer p = ready("tier2", "PSYCHIC");
+        int mana = SpellCastingTest.data().mana;
+        assertEquals("§5No target in range.", cast(true)); // off at once: nothing is paid
+        assertTrue(SpellCastingTest.data().mana >= mana, "paid: " + SpellCastingTest.data().mana);
+        TestGame.GAME.tick(100); // the tier's activation cooldown
         Mob pig = mob(EntityTypes.PIG, 4);
         aimAt(pig);
         assertTrue(cast(true).startsWith("§5Psychic link established."));

@@ -19,6 +19,7 @@ import com.example.Skill;
 import com.example.TestGame;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
@@ -68,14 +69,22 @@ class Tier4SpellsTest {
 
     private static void cloakBurnsOthersArrows(String skill) {
         ServerPlayer p = ready("tier4", skill);
+        TestGame.type("adventurer skill set Adventurer tier2 ARIEL");
+        cast(true); // a tier-2 toggle is on too
         cast(false);
         assertTrue(p.hasEffect(MobEffects.FIRE_RESISTANCE));
         Arrow arrow = new Arrow(EntityTypes.ARROW, p.level());
         arrow.setPos(p.getX() + 3, 5, p.getZ());
         arrow.setNoGravity(true);
         p.level().addFreshEntity(arrow);
+        Arrow near = new Arrow(EntityTypes.ARROW, p.level());
+        near.setPos(p.getX() - 3, p.getY(), p.getZ());
+        near.setNoGravity(true);
+        p.level().addFreshEntity(near);
         TestGame.GAME.tick(2);
         assertTrue(arrow.getRemainingFireTicks() > 0);
+        TestGame.GAME.tick(30); // a 1-in-3 chance a tick to burn away within 5 blocks
+        assertTrue(near.isRemoved(), "burnt away");
         cast(false);
         assertFalse(p.hasEffect(MobEffects.FIRE_RESISTANCE));
     }
@@ -199,6 +208,7 @@ class Tier4SpellsTest {
     void galeSlashCutsEverythingAroundWhileOn() {
         ServerPlayer p = ready("tier4", "GALE_SLASH");
         Mob zombie = mob(EntityTypes.ZOMBIE, 3);
+        zombie.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 600, 5)); // heals every tick
         int mana = data().mana;
         cast(false);
         TestGame.GAME.tick(20);
@@ -206,6 +216,11 @@ class Tier4SpellsTest {
         assertTrue(data().mana <= mana - 24);
         cast(false);
         assertFalse(ActiveToggleTracker.isActive(p.getUUID(), Skill.GALE_SLASH));
+        float cut = zombie.getHealth();
+        TestGame.GAME.tick(10); // the last slash blocks regeneration for 20 ticks
+        assertTrue(zombie.getHealth() <= cut, "healed while blocked: " + zombie.getHealth());
+        TestGame.GAME.tick(20);
+        assertTrue(zombie.getHealth() > cut, "healing again: " + zombie.getHealth());
     }
 
     @Test

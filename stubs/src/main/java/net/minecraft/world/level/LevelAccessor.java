@@ -3,11 +3,8 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.state.BlockState;
 
-public interface LevelAccessor {
-    BlockState getBlockState(BlockPos pos);
-
+public interface LevelAccessor extends LevelReader {
     RandomSource getRandom();
 
     int getMaxLocalRawBrightness(BlockPos pos);

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
@@ -13,6 +14,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -51,7 +53,10 @@ public class BlockState {
 
     public int getLightEmission() { return block.properties().lightEmission(this); }
 
-    public boolean canSurvive(Level level, BlockPos pos) { return block.canSurvive(this, level, pos); }
+    public boolean canSurvive(LevelReader level, BlockPos pos) { return block.canSurvive(this, level, pos); }
+
+    /** A block with collision is a full cube here: every face of it can hold a torch. */
+    public boolean isFaceSturdy(LevelReader level, BlockPos pos, Direction face) { return isSolid(); }
 
     /** The host's entry point when a player uses an item on this block (after UseBlockCallback passed). */
     public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
