@@ -196,6 +196,21 @@ class PlayerProgressionTest {
     }
 
     @Test
+    void sprintingForwardWithTheClientsKeysGivesAgilityXpAndStandingStillNone() {
+        var data = com.example.PlayerDataManager.get(p());
+        int xp = data.agilityXp;
+        TestGame.GAME.tick(60);
+        assertEquals(xp, data.agilityXp);
+        var options = net.minecraft.client.Minecraft.getInstance().options;
+        options.keySprint.setDown(true);
+        options.keyUp.setDown(true);
+        TestGame.GAME.tick(60);
+        options.keySprint.setDown(false);
+        options.keyUp.setDown(false);
+        assertTrue(data.agilityXp >= xp + 2, "three seconds of sprinting: " + data.agilityXp);
+    }
+
+    @Test
     void levelAndDefenceReduceTheDamageTakenWhichGivesDefenceXp() {
         TestGame.type("adventurer set level Adventurer 15");
         TestGame.type("adventurer set stat Adventurer defence 1001"); // tier 2

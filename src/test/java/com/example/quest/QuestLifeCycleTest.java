@@ -192,22 +192,41 @@ class QuestLifeCycleTest {
         assertTrue(RandomQuestGiverTracker.isRegistered(nitwit.getUUID()));
     }
 
-    @Test
-    void aRandomQuestWhoseGiverDiedOfflineIsCaughtUpOnOpeningAndTurnedInAtTheHeirWhoThenRetires() {
+    /** The player takes a random quest from a new giver, its book in the main hand; returns the giver. */
+    private static Villager aRandomQuestTaken() {
         TestGame.type("adventurer quest reset Adventurer");
         TestGame.type("adventurer quest random setcount Adventurer 0");
-        ServerPlayer player = TestGame.player();
-        player.getInventory().clearContent();
-        player.getInventory().setSelectedSlot(0);
+        TestGame.player().getInventory().clearContent();
+        TestGame.player().getInventory().setSelectedSlot(0);
         Villager giver = QuestGivers.spawn("randomgiver");
         QuestGivers.rightClick(giver);
-        Villager heir = QuestGivers.spawn("nitwit");
-        TestGame.SERVER.getPlayerList().getPlayers().remove(player); // offline while the giver dies
+        return giver;
+    }
+
+    /** The giver dies while the player is offline; back online, the player opens the held book: the chat that brings. */
+    private static String killedOfflineThenTheBookOpened(Villager giver) {
+        ServerPlayer player = TestGame.player();
+        TestGame.SERVER.getPlayerList().getPlayers().remove(player);
         kill(giver);
         TestGame.SERVER.getPlayerList().getPlayers().add(player);
+        return QuestGivers.chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+    }
 
-        String opened = QuestGivers.chatDuring(() -> player.gameMode.useItem(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+    @Test
+    void aRandomQuestWhoseGiverIsLostForGoodIsRemovedWithItsBookOnOpening() {
+        String opened = killedOfflineThenTheBookOpened(aRandomQuestTaken()); // no nitwit near to take over
+        assertTrue(opened.contains("The quest has been removed."), opened);
+        assertTrue(com.example.PlayerDataManager.get(TestGame.player()).questProgress.randomQuests.isEmpty());
+        assertTrue(TestGame.player().getMainHandItem().isEmpty());
+    }
+
+    @Test
+    void aRandomQuestWhoseGiverDiedOfflineIsCaughtUpOnOpeningAndTurnedInAtTheHeirWhoThenRetires() {
+        Villager giver = aRandomQuestTaken();
+        Villager heir = QuestGivers.spawn("nitwit");
+        String opened = killedOfflineThenTheBookOpened(giver);
         assertTrue(opened.contains("another villager has taken over"), opened);
+        ServerPlayer player = TestGame.player();
         QuestProgress progress = com.example.PlayerDataManager.get(player).questProgress;
         ActiveQuest quest = progress.getRandomQuest(heir.getUUID());
         quest.progress = quest.amountRequired;

@@ -209,10 +209,11 @@ public class Minecraft {
         }
     }
 
-    /** What the client decides about its player goes to the server: where it looks, and sneaking. */
+    /** What the client decides about its player goes to the server: where it looks, sneaking, and sprinting forward. */
     private void syncToServer() {
         player.setShiftKeyDown(options.keyShift.isDown());
         connectedPlayer.setShiftKeyDown(player.isShiftKeyDown());
+        connectedPlayer.setSprinting(options.keySprint.isDown() && options.keyUp.isDown());
         connectedPlayer.setYRot(player.getYRot());
         connectedPlayer.setXRot(player.getXRot());
         connectedPlayer.yHeadRot = player.yHeadRot;

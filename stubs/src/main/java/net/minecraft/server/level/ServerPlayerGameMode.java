@@ -33,7 +33,7 @@ public class ServerPlayerGameMode {
         int count = stack.getCount();
         InteractionResult result = stack.use(level, player, hand);
         ItemStack after = result instanceof InteractionResult.Success s && s.heldItemTransformedTo() != null
-                ? s.heldItemTransformedTo() : stack;
+                ? s.heldItemTransformedTo() : player.getItemInHand(hand);
         if (after == stack && after.getCount() == count && !player.isUsingItem() && !result.consumesAction()) return result;
         if (player.isCreative() && after != stack && after.getCount() < count) {
             after = stack;

@@ -332,6 +332,7 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInvisible() { return invisible; }
     public boolean isCurrentlyGlowing() { return glowingTag; }
     public void setSilent(boolean silent) { this.silent = silent; }
