@@ -35,6 +35,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -115,10 +116,10 @@ class ClientJobsTest {
         assertEquals("§cYou don't have a Tier 4 spell. Use a Tier 4 Grimoire first.", press(GLFW.GLFW_KEY_Y));
         assertEquals("§cYou need Agility Tier I to dash!", press(GLFW.GLFW_KEY_R));
         assertEquals("§cYou need to be Level 5 or higher to lock on!", press(GLFW.GLFW_KEY_Z));
-        String codex = press(GLFW.GLFW_KEY_H); // opens the codex once the paper advancement is done (not revocable here)
-        if (!(MC.gui.screen() instanceof AdventurerCodexScreen)) {
-            assertEquals("§cCraft an Amaranth Paper first to unlock the Adventurer's Codex!", codex);
-        }
+        var paper = TestGame.SERVER.getAdvancements().get(Identifier.fromNamespaceAndPath("adventurermod", "paper_advancement"));
+        p().getAdvancements().award(paper, "has_amaranth_paper");
+        press(GLFW.GLFW_KEY_H); // the codex opens once the paper advancement is done
+        assertTrue(MC.gui.screen() instanceof AdventurerCodexScreen);
         MC.gui.setScreen(null);
         TestGame.type("adventurer set stat Adventurer agility 501");
         MC.pressKey(GLFW.GLFW_KEY_S);

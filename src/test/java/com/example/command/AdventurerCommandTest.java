@@ -72,7 +72,10 @@ class AdventurerCommandTest {
         type("adv set stat Adventurer strength 1500");
         type("adv skill set Adventurer tier3 SWORD_MASTERY");
         String panel = type("adv info @s");
+        assertTrue(panel.startsWith("§6§l== Adventurer Stats: Adventurer =="), panel);
+        assertTrue(panel.contains("§eLevel: §f0 §7/ 15"), panel);
         assertTrue(panel.contains("§c⚔ Strength XP: §f1500 §7(tier 2)"), panel);
+        assertTrue(panel.contains("§d✦ Tier 1 Skill:      §7None"), panel);
         assertTrue(panel.contains("§d✦ Tier 3 Skill:      §fSword Mastery §7(Rare)"), panel);
         assertTrue(panel.contains("§3Mana: §f50 §7/ 50"), panel);
     }

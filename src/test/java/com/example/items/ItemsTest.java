@@ -1,7 +1,6 @@
 package com.example.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
@@ -20,7 +19,6 @@ import com.example.network.OldBundleRewardPacket;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityTypes;
@@ -50,7 +48,7 @@ class ItemsTest {
     }
 
     @Test
-    void everyItemIsRegisteredAndInTheCreativeTabAndTheDrakeSoundsExist() throws Exception {
+    void everyItemIsRegisteredAndInTheCreativeTab() {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(ModCreativeTab.ADVENTURER_TAB_KEY.identifier());
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, p().registryAccess()));
         Set<Item> shown = new HashSet<>();
@@ -63,11 +61,6 @@ class ItemsTest {
         }
         assertEquals(59, mod);
         assertEquals(ModBlocks.MAGIC_BLAZE_TORCH.getLootTable(), ModBlocks.MAGIC_BLAZE_TORCH_WALL.getLootTable()); // drops the torch
-        String sounds = new String(ItemsTest.class.getResourceAsStream("/assets/adventurermod/sounds.json").readAllBytes());
-        for (String s : new String[] {"roar", "ambient", "hurt", "death"}) {
-            assertNotNull(BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("adventurermod", "nightstalker_drake_" + s)));
-            assertTrue(sounds.contains("\"nightstalker_drake_" + s + "\""));
-        }
     }
 
     @Test

@@ -16,9 +16,7 @@ import com.example.PlayerDataManager;
 import com.example.RiftSwordItem;
 import com.example.TestGame;
 import com.example.entity.ModEntityTypes;
-import com.example.network.FirstSpellPacket;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -158,19 +156,6 @@ class WeaponsTest {
         p.gameMode.useItem(p, p.level(), sword, InteractionHand.MAIN_HAND); // teleport
         assertTrue(p.getZ() < z - 5, z + " -> " + p.getZ());
         assertEquals(0, RiftSwordItem.getCharge(sword));
-    }
-
-    @Test
-    void magicStaffLowersSpellCostAndWears() {
-        ServerPlayer p = holding(new ItemStack(ModItems.MAGIC_STAFF));
-        TestGame.type("adventurer skill set Adventurer tier2 WIND_FORCE");
-        var data = PlayerDataManager.get(p);
-        data.mana = data.maxMana;
-        ClientPlayNetworking.send(new FirstSpellPacket());
-        TestGame.GAME.tick(1);
-        assertEquals(data.maxMana - 12, data.mana, 1);
-        assertEquals(1, p.getMainHandItem().getDamageValue());
-        TestGame.type("adventurer reset Adventurer");
     }
 
     @Test

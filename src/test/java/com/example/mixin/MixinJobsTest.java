@@ -6,15 +6,16 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.example.ModItems;
 import com.example.TestGame;
 import com.example.quest.QuestGivers;
 import com.example.network.ModHudTextPayload;
 import com.example.quest.QuestBookFactory;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -28,12 +29,14 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class MixinJobsTest {
     private static final ServerLevel LEVEL = TestGame.SERVER.overworld();
@@ -171,14 +174,21 @@ class MixinJobsTest {
     }
 
     @Test
-    void aMagicCrystalUpgradeRaisesMaxDurability() {
-        ItemStack plain = new ItemStack(Items.IRON_SWORD);
-        ItemStack upgraded = new ItemStack(Items.IRON_SWORD);
-        CompoundTag tag = new CompoundTag();
-        CompoundTag mod = new CompoundTag();
-        mod.putInt("magic_durability_bonus", 1);
-        tag.put("adventurermod", mod);
-        upgraded.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
-        assertEquals(Math.round(plain.getMaxDamage() * 1.25f), upgraded.getMaxDamage());
+    void aMagicCrystalUpgradeOnTheAnvilRaisesMaxDurability() {
+        ServerPlayer player = TestGame.player();
+        TestGame.type("adventurer skill set Adventurer tier3 BLACKSMITH");
+        player.giveExperienceLevels(20);
+        BlockPos anvil = player.blockPosition().offset(-3, 0, -3);
+        LEVEL.setBlockAndUpdate(anvil, Blocks.ANVIL.defaultBlockState());
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        int plain = sword.getMaxDamage();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MAGIC_CRYSTAL));
+        player.setItemInHand(InteractionHand.OFF_HAND, sword);
+        player.gameMode.useItemOn(player, LEVEL, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(anvil), Direction.UP, anvil, false));
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        LEVEL.removeBlock(anvil, false);
+        TestGame.type("adventurer reset Adventurer");
+        assertEquals(Math.round(plain * 1.25f), sword.getMaxDamage());
     }
 }

@@ -152,13 +152,18 @@ class NetworkHandlersTest {
 
     @Test
     void codexOpensOnlyAfterThePaperAdvancement() {
-        assertEquals("§cCraft an Amaranth Paper first to unlock the Adventurer's Codex!", send(new OpenCodexPacket()));
+        // A new player (its own client), who has not crafted the paper whatever other tests did.
+        ServerPlayer reader = TestGame.SERVER.connect("Reader", java.util.UUID.randomUUID());
+        ServerPlayNetworking.receive(reader, new OpenCodexPacket());
+        TestGame.GAME.tick(1);
+        assertEquals("§cCraft an Amaranth Paper first to unlock the Adventurer's Codex!",
+                reader.connection.chat().get(reader.connection.chat().size() - 1).getString());
         var paper = TestGame.SERVER.getAdvancements().get(Identifier.fromNamespaceAndPath("adventurermod", "paper_advancement"));
-        p().getAdvancements().award(paper, "has_amaranth_paper");
-        int before = p().connection.payloads().size();
-        send(new OpenCodexPacket());
-        assertTrue(p().connection.payloads().subList(before, p().connection.payloads().size()).contains(new CodexUnlockedPacket()));
-        net.minecraft.client.Minecraft.getInstance().gui.setScreen(null); // the client opened it; close it again
+        reader.getAdvancements().award(paper, "has_amaranth_paper");
+        ServerPlayNetworking.receive(reader, new OpenCodexPacket());
+        TestGame.GAME.tick(1);
+        assertTrue(reader.connection.payloads().contains(new CodexUnlockedPacket()));
+        TestGame.SERVER.disconnect(reader);
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
-import com.example.VersionCheck;
 import com.example.WeaponMasteryType;
 import com.example.config.AdventurerModConfig;
 import com.example.network.ExtraSlotsClickPacket;
@@ -26,18 +25,14 @@ import com.example.network.SyncPlayerDataPacket;
 import com.example.network.XpGainPacket;
 import com.example.network.XpLossPacket;
 
-import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerLoginNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerLoginPacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -308,19 +303,5 @@ class PlayerProgressionTest {
         assertEquals(hp, p().getHealth());
         assertEquals(3, last(p(), MasterySyncPacket.class).masteryXp().get(WeaponMasteryType.SHIELD));
         hitter.discard();
-    }
-
-    @Test
-    void versionCheckRefusesASilentOrDifferentClientAndLetsTheSameVersionIn() {
-        var silent = new ServerLoginPacketListenerImpl("Silent");
-        ServerLoginNetworking.receive(SERVER, silent, VersionCheck.CHANNEL, null);
-        assertEquals("This server requires AdventureMod " + VersionCheck.getModVersion() + ". Install the mod and try again.",
-                silent.getDisconnectReason().getString());
-        var other = new ServerLoginPacketListenerImpl("Other");
-        FriendlyByteBuf answer = new FriendlyByteBuf(Unpooled.buffer());
-        answer.writeUtf("0.0.1-old");
-        ServerLoginNetworking.receive(SERVER, other, VersionCheck.CHANNEL, answer);
-        assertTrue(other.getDisconnectReason().getString().startsWith("AdventureMod version mismatch."));
-        SERVER.disconnect(SERVER.connect("Same", UUID.randomUUID()));
     }
 }

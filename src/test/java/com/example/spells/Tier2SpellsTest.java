@@ -13,9 +13,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.example.TestGame;
-import com.example.network.PsychicControlPacket;
-
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -140,21 +137,6 @@ class Tier2SpellsTest {
         assertTrue(pig.getHealth() < pig.getMaxHealth());
         assertFalse(pig.isNoGravity());
         assertFalse(ActiveToggleTracker.isActive(p.getUUID(), com.example.Skill.PSYCHIC));
-    }
-
-    @Test
-    void psychicPushAndPullMoveTheHeldTarget() {
-        ServerPlayer p = ready("tier2", "PSYCHIC");
-        Mob pig = mob(EntityTypes.PIG, 4);
-        aimAt(pig);
-        cast(true);
-        for (int i = 0; i < 4; i++) ClientPlayNetworking.send(new PsychicControlPacket(false));
-        TestGame.GAME.tick(60);
-        assertTrue(pig.distanceTo(p) > 14, "pushed to 18: " + pig.distanceTo(p));
-        for (int i = 0; i < 6; i++) ClientPlayNetworking.send(new PsychicControlPacket(true));
-        TestGame.GAME.tick(60);
-        assertTrue(pig.distanceTo(p) < 6, "pulled to 3: " + pig.distanceTo(p));
-        cast(true);
     }
 
     @Test

@@ -31,10 +31,6 @@ public final class PayloadTypeRegistry<B extends RegistryFriendlyByteBuf> {
         }
     }
 
-    public boolean contains(Identifier id) {
-        return codecs.containsKey(id);
-    }
-
     /** Encodes the payload with its registered codec and decodes a fresh copy, as the wire would. */
     @SuppressWarnings("unchecked")
     <T extends CustomPacketPayload> T transfer(T payload, B buf) {
