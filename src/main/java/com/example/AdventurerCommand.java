@@ -950,7 +950,7 @@ public class AdventurerCommand {
         }
 
         net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(grimItem);
-        target.getInventory().add(stack);
+        giveItem(target, stack);
 
         source.sendSuccess(() -> Component.literal("Gave Tier " + tier + " Grimoire to " + target.getName().getString()), true);
         target.sendSystemMessage(Component.literal("§6You received a §eTier " + tier + " Grimoire§6 from an admin!"));

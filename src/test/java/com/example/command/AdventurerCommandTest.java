@@ -81,11 +81,19 @@ class AdventurerCommandTest {
     }
 
     @Test
-    void giveGrimoirePutsTheTiersGrimoireInTheInventory() {
+    void giveGrimoirePutsTheTiersGrimoireInTheInventoryOrAtTheFeetOfAFullOne() {
         int before = player().getInventory().countItem(ModItems.THIRD_GRIMOIRE);
         assertTrue(type("adventurer give grimoire Adventurer 3").contains("You received a §eTier 3 Grimoire"));
         assertEquals(before + 1, player().getInventory().countItem(ModItems.THIRD_GRIMOIRE));
         player().getInventory().removeItem(player().getInventory().findSlotMatchingItem(new ItemStack(ModItems.THIRD_GRIMOIRE)), 1);
+        List<ItemStack> saved = player().getInventory().getNonEquipmentItems().stream().map(ItemStack::copy).toList();
+        for (int i = 0; i < 36; i++) player().getInventory().setItem(i, new ItemStack(Items.REDSTONE, 64));
+        type("adventurer give grimoire Adventurer 3");
+        List<ItemEntity> dropped = player().level().getEntitiesOfClass(ItemEntity.class, player().getBoundingBox().inflate(2),
+                e -> e.getItem().is(ModItems.THIRD_GRIMOIRE));
+        assertEquals(1, dropped.size());
+        dropped.forEach(ItemEntity::discard);
+        for (int i = 0; i < 36; i++) player().getInventory().setItem(i, saved.get(i));
     }
 
     @Test
