@@ -84,6 +84,8 @@ public class BattleAxeItem extends AxeItem {
             e -> e.isAlive()
                 && e != attacker
                 && e != primaryTarget
+                && !attacker.isAlliedTo(e)
+                && !e.isAlliedTo(attacker)
                 && attacker.distanceTo(e) <= range
                 && isInFrontalCone(attacker, e, look));
 
