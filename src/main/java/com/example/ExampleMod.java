@@ -97,6 +97,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
@@ -419,10 +420,11 @@ public class ExampleMod implements ModInitializer {
 		ServerTickEvents.END_SERVER_TICK.register(HunterFeastSpell::tickExpiry);
 
 		// ── Drop extra slots on death, -1% XP ────────────────────────────────
-		ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
-			if (!(entity instanceof ServerPlayer player)) return true;
+		ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+			if (!(entity instanceof ServerPlayer player)) return;
 			PlayerData data = PlayerDataManager.get(player);
 			net.minecraft.world.level.Level level = player.level();
+			if (level instanceof ServerLevel keepLevel && keepLevel.getGameRules().get(GameRules.KEEP_INVENTORY)) return;
 			// Drop every extra-slot item at the death location.
 			for (int i = 0; i < data.extraSlots.getContainerSize(); i++) {
 				net.minecraft.world.item.ItemStack stack = data.extraSlots.getItem(i);
@@ -438,7 +440,6 @@ public class ExampleMod implements ModInitializer {
 				data.levelXp = Math.max(0, data.levelXp - xpLost);
 				data.pendingXpLoss = xpLost;
 			}
-			return true;
 		});
 
 		// ── Re-apply bonuses on respawn ───────────────────────────────────────

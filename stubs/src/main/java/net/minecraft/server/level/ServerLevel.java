@@ -27,6 +27,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -35,6 +36,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private final StructureManager structureManager = new StructureManager(this);
+    private final GameRules gameRules = new GameRules();
     private final Map<ChunkPos, ChunkAccess> chunks = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -47,6 +49,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override public MinecraftServer getServer() { return server; }
     @Override public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public GameRules getGameRules() { return gameRules; }
     public StructureManager structureManager() { return structureManager; }
     public ServerScoreboard getScoreboard() { return server.getScoreboard(); }
 
