@@ -190,6 +190,9 @@ class BlocksTest {
         assertTrue(zombie.getHealth() < zombie.getMaxHealth() && zombie.isOnFire());
         assertTrue(pig.getHealth() > 5);
         zombie.discard(); pig.discard();
+        p.level().removeBlock(ground, false); // the torches go with what holds them
+        p.level().removeBlock(wall, false);
+        assertTrue(p.level().getBlockState(ground.above()).isAir() && p.level().getBlockState(wall.offset(0, 0, -1)).isAir());
     }
 
     @Test

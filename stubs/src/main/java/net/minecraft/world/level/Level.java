@@ -175,7 +175,7 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * Puts the state at the position; the block entity follows the block (created for an EntityBlock, removed when
-     * the block changes). Returns false when nothing changed.
+     * the block changes), and each neighbour takes the state its updateShape gives. Returns false when nothing changed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
@@ -195,6 +195,12 @@ public abstract class Level implements LevelAccessor {
         } else if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity created = entityBlock.newBlockEntity(key, state);
             if (created != null) setBlockEntity(created);
+        }
+        for (Direction direction : Direction.values()) {
+            BlockPos neighborPos = key.relative(direction);
+            BlockState neighbor = getBlockState(neighborPos);
+            BlockState updated = neighbor.updateShape(this, this, neighborPos, direction.getOpposite(), key, state, getRandom());
+            if (updated != neighbor) setBlock(neighborPos, updated, flags);
         }
         return true;
     }
