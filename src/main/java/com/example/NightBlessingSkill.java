@@ -77,6 +77,7 @@ public class NightBlessingSkill {
      */
     public static float getDamageReceivedMultiplier(ServerPlayer player) {
         ServerLevel level = player.level();
+        if (!level.dimension().equals(Level.OVERWORLD)) return 1.0f;
         boolean isNight = level.isDarkOutside();
         if (isNight) return 0.80f; // -20% damage taken at night
         return 1.10f; // +10% damage taken during the day
