@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
@@ -382,6 +383,10 @@ public class RiftSwordItem extends Item {
         Vec3 dest = hit.getType() == HitResult.Type.BLOCK
                 ? hit.getLocation().subtract(look.scale(0.35))
                 : end;
+        // The ray starts at the eyes; convert to a feet position unless landing on top of a floor.
+        if (hit.getType() != HitResult.Type.BLOCK || hit.getDirection() != Direction.UP) {
+            dest = dest.subtract(0.0, player.getEyeHeight(), 0.0);
+        }
 
         serverLevel.sendParticles(ParticleTypes.PORTAL,
                 player.getX(), player.getY() + 1.0, player.getZ(),
