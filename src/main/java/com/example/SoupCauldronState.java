@@ -472,7 +472,12 @@ public class SoupCauldronState {
         if (uncooked.isEmpty()) return;
 
         while (ingredientDisplays.size() < uncooked.size()) {
-            Display.ItemDisplay display = new Display.ItemDisplay(EntityTypes.ITEM_DISPLAY, level);
+            Display.ItemDisplay display = new Display.ItemDisplay(EntityTypes.ITEM_DISPLAY, level) {
+                @Override
+                public boolean shouldBeSaved() {
+                    return false;
+                }
+            };
             display.setNoGravity(true);
             display.setInvulnerable(true);
             display.setPosRotInterpolationDuration(POS_INTERP_TICKS);
