@@ -60,7 +60,7 @@ public class StatApplier {
                 mining.addPermanentModifier(new AttributeModifier(
                     STRENGTH_MINING,
                     tierIndex * t.strengthMiningPerTier,
-                    AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                    AttributeModifier.Operation.ADD_VALUE));
             }
         }
     }
@@ -134,7 +134,7 @@ public class StatApplier {
                 swimSpeed.addPermanentModifier(new AttributeModifier(
                     AGILITY_SWIM_SPEED,
                     tierIndex * t.agilitySwimSpeedPerTier,
-                    AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+                    AttributeModifier.Operation.ADD_VALUE));
             }
         }
 

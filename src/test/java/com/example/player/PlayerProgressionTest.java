@@ -187,6 +187,7 @@ class PlayerProgressionTest {
         assertTrue(said.stream().anyMatch(c -> c.startsWith("§6§lLevel Up! §r§6You are now Adventurer Level §l1")), said.toString());
         assertTrue(done(p(), "level1_advancement") && done(p(), "strengthi_advancement"));
         assertTrue(p().getAttribute(Attributes.ATTACK_DAMAGE).hasModifier(id("strength_damage_flat")));
+        assertTrue(p().getAttributeValue(Attributes.MINING_EFFICIENCY) > 0); // though no enchantment adds to it
         target.discard();
     }
 
