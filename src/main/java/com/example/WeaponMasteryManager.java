@@ -170,7 +170,7 @@ public class WeaponMasteryManager {
             // Skill tree: Slowness on hitter (level 7+, 20s cooldown)
             if (level >= 7 && attacker instanceof LivingEntity attackerEntity && attackerEntity.isAlive()) {
                 UUID sid = sp.getUUID();
-                int now = sp.tickCount;
+                int now = sp.level().getServer().getTickCount();
                 Integer cdExpire = shieldSlowCooldownExpireTick.get(sid);
                 if (cdExpire == null || now >= cdExpire) {
                     attackerEntity.addEffect(new net.minecraft.world.effect.MobEffectInstance(
@@ -200,7 +200,7 @@ public class WeaponMasteryManager {
 
     private static void tickFistCombo(ServerPlayer player, LivingEntity target, int fistLevel, ServerLevel level) {
         UUID uid = player.getUUID();
-        int now = player.tickCount;
+        int now = level.getServer().getTickCount();
 
         // Armor Piercing bonus damage while the combo buff is active
         Integer buffExpire = fistComboBuffExpireTick.get(uid);
