@@ -565,6 +565,8 @@ public class AdventurerCodexScreen extends Screen {
             }
             for (TabEntry entry : tabEntryBounds) {
                 if (mouseX >= entry.x() && mouseX <= entry.x() + entry.w()
+                        && mouseX >= tabFrameBounds[0] + TAB_SIDE_INSET
+                        && mouseX <= tabFrameBounds[0] + tabFrameBounds[2] - TAB_SIDE_INSET
                         && mouseY >= entry.y() && mouseY <= entry.y() + entry.h()) {
                     if (entry.unlocked()) {
                         Skill current = getEquippedForTier(ClientPlayerData.get(), openTierTab);
