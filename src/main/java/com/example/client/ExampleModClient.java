@@ -55,6 +55,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
@@ -204,9 +205,12 @@ public class ExampleModClient implements ClientModInitializer {
 			}
 			float sharpnessBonus = sharpnessLevel > 0 ? 0.5F * sharpnessLevel + 0.5F : 0;
 			if (!hidden && volatileBonus == 0 && sharpnessBonus == 0) return;
+			String damageName = Component.translatable(Attributes.ATTACK_DAMAGE.value().getDescriptionId()).getString();
+			String speedName = Component.translatable(Attributes.ATTACK_SPEED.value().getDescriptionId()).getString();
+			String mainHandName = Component.translatable("item.modifiers.mainhand").getString();
 			for (int i = list.size() - 1; i >= 0; i--) {
 				String s = list.get(i).getString();
-				if (s.contains("Attack Damage") || s.contains("Attack Speed") || s.contains("When in Main Hand")) {
+				if (s.contains(damageName) || s.contains(speedName) || s.contains(mainHandName)) {
 					list.remove(i);
 					if (i > 0 && list.get(i - 1).getString().isEmpty()) {
 						list.remove(i - 1);
@@ -225,7 +229,7 @@ public class ExampleModClient implements ClientModInitializer {
 			}
 			int durabilityIndex = -1;
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getString().contains("Durability")) {
+				if (list.get(i).getContents() instanceof TranslatableContents translated && translated.getKey().equals("item.durability")) {
 					durabilityIndex = i;
 					break;
 				}

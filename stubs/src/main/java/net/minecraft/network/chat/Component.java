@@ -9,6 +9,8 @@ public interface Component {
 
     Style getStyle();
 
+    ComponentContents getContents();
+
     List<Component> getSiblings();
 
     /** A mutable copy of this text, its style and siblings. */

@@ -6,6 +6,8 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
 
 public class MutableComponent implements Component {
     private final String text;
@@ -58,6 +60,7 @@ public class MutableComponent implements Component {
     }
 
     @Override public Style getStyle() { return style; }
+    @Override public ComponentContents getContents() { return key != null ? new TranslatableContents(key) : new PlainTextContents(text); }
     @Override public List<Component> getSiblings() { return siblings; }
 
     @Override
