@@ -110,10 +110,12 @@ public class Minecraft {
     /**
      * The host's part: the client joins the server as this player. The client level and the local player are made,
      * ClientPlayConnectionEvents.JOIN fires, then the payloads the server sent while the client was joining arrive.
+     * With null the client leaves: ClientPlayConnectionEvents.DISCONNECT fires.
      */
     public void setConnectedPlayer(ServerPlayer serverPlayer) {
         this.connectedPlayer = serverPlayer;
         if (serverPlayer == null) {
+            if (connection != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
             this.player = null;
             this.level = null;
             this.connection = null;
