@@ -8,7 +8,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -54,6 +56,9 @@ public final class MobLevelTagRenderer {
         Vec3 eyePos = mc.player.getEyePosition();
         Vec3 look = mc.player.getViewVector(1.0f);
         Vec3 endPos = eyePos.add(look.scale(MAX_DISTANCE));
+        BlockHitResult blockHit = mc.level.clip(new ClipContext(
+                eyePos, endPos, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, mc.player));
+        endPos = blockHit.getLocation();
 
         AABB searchBox = mc.player.getBoundingBox()
                 .expandTowards(look.scale(MAX_DISTANCE))
@@ -62,7 +67,7 @@ public final class MobLevelTagRenderer {
         EntityHitResult hit = ProjectileUtil.getEntityHitResult(
                 mc.player, eyePos, endPos, searchBox,
                 (e) -> e instanceof Mob && e.isAlive(),
-                MAX_DISTANCE * MAX_DISTANCE
+                eyePos.distanceToSqr(endPos)
         );
 
         return hit != null ? (Mob) hit.getEntity() : null;
