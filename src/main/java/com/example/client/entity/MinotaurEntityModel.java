@@ -143,6 +143,8 @@ public class MinotaurEntityModel extends EntityModel<MinotaurEntityRenderState> 
 	public void translateToHand(MinotaurEntityRenderState state, HumanoidArm arm, PoseStack poseStack) {
 		boolean leftHand = arm == HumanoidArm.LEFT;
 		ModelPart armPart = leftHand ? this.arm_left : this.arm_right;
+		this.controller.translateAndRotate(poseStack);
+		this.body.translateAndRotate(poseStack);
 		armPart.translateAndRotate(poseStack);
 		// Push item further into the fist by shifting along the arm axis (Y in model space)
 		if (leftHand) {
