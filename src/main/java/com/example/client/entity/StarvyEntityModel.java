@@ -121,7 +121,7 @@ public class StarvyEntityModel extends EntityModel<StarvyEntityRenderState> {
 		}
 
 		if (!state.onBackAnimationState.isStarted()) {
-			this.head.xRot += state.xRot * 0.017453292F;
+			this.head.zRot -= state.xRot * 0.017453292F;
 			this.head.yRot += state.yRot * 0.017453292F;
 		}
 	}
