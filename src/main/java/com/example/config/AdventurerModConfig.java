@@ -210,6 +210,7 @@ public class AdventurerModConfig {
                 }
             } catch (IOException | JsonSyntaxException e) {
                 ExampleMod.LOGGER.error("Failed to read config/adventurermod.json, falling back to defaults", e);
+                return;
             }
         }
         save();

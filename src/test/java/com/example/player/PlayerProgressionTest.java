@@ -78,7 +78,7 @@ class PlayerProgressionTest {
     }
 
     @Test
-    void configOfAnOlderVersionIsArchivedAndAMalformedOneReplaced() throws Exception {
+    void configOfAnOlderVersionIsArchivedAndAMalformedOneKept() throws Exception {
         Path file = TestGame.DIR.resolve("config/adventurermod/adventurermod.json");
         String defaults = Files.readString(file);
         Files.writeString(file, "{\"configVersion\": 0}");
@@ -87,7 +87,8 @@ class PlayerProgressionTest {
         assertEquals(defaults, Files.readString(file));
         Files.writeString(file, "{\"configVersion\": ");
         AdventurerModConfig.load();
-        assertEquals(defaults, Files.readString(file));
+        assertEquals("{\"configVersion\": ", Files.readString(file));
+        Files.writeString(file, defaults);
     }
 
     @Test
