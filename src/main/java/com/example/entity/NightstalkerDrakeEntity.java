@@ -417,6 +417,9 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putInt("BehaviorMode", this.entityData.get(DATA_BEHAVIOR_MODE));
+        if (this.guardAnchor != null) {
+            output.putLong("GuardAnchor", this.guardAnchor.asLong());
+        }
         output.putBoolean("Saddle", this.hasSaddle());
         output.putBoolean("Broken", this.isBroken());
         output.putInt("Temper", this.temper);
@@ -432,6 +435,7 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         this.entityData.set(DATA_BEHAVIOR_MODE, input.getIntOr("BehaviorMode", MODE_FOLLOW));
+        this.guardAnchor = input.getLong("GuardAnchor").map(BlockPos::of).orElse(null);
         this.entityData.set(DATA_SADDLE, input.getBooleanOr("Saddle", false));
         this.entityData.set(DATA_BROKEN, input.getBooleanOr("Broken", false));
         this.temper = input.getIntOr("Temper", 0);
@@ -1002,7 +1006,6 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
         float damage = (float) this.getAttributeValue(Attributes.ATTACK_DAMAGE);
         damage *= stageDamageMultiplier(this.getSizeStage());
         boolean success = target.hurtServer(level, this.damageSources().mobAttack(this), damage);
-        super.doHurtTarget(level, target);
 
         if (success) {
             // Bump the counter so clients play the attack animation
