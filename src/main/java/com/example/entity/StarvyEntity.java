@@ -523,6 +523,8 @@ public class StarvyEntity extends TamableAnimal {
             } else if (idleQuirkAnimationState.isStarted() && this.tickCount - idleQuirkStartTick > 60) {
                 idleQuirkAnimationState.stop();
                 idleAnimationState.start(this.tickCount);
+            } else if (!idleQuirkAnimationState.isStarted() && --ticksUntilNextIdleQuirk <= 0) {
+                idleAnimationState.stop();
             }
         } else {
             idleAnimationState.stop();
