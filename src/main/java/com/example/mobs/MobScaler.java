@@ -638,6 +638,7 @@ public class MobScaler {
     private static void applyMobPower(Mob mob, ServerLevel serverLevel) {
         MobPower power = MobPower.values()[RANDOM.nextInt(MobPower.values().length)];
         com.example.mobs.MobTierTracker.setPower(mob.getUUID(), power);
+        clearMobPowerModifiers(mob);
 
         com.example.config.AdventurerModConfig.MobPowerTuning mp =
                 com.example.config.AdventurerModConfig.INSTANCE.mobPowers;
@@ -736,6 +737,29 @@ public class MobScaler {
                 com.example.mobs.MobGoalHelper.addAmbientParticleGoal(
                         mob, serverLevel, net.minecraft.core.particles.ParticleTypes.SNOWFLAKE, 5);
             }
+        }
+    }
+
+    /** Removes every mob-power attribute modifier so only one power's bonuses apply. */
+    private static void clearMobPowerModifiers(Mob mob) {
+        AttributeInstance spd = mob.getAttribute(Attributes.MOVEMENT_SPEED);
+        if (spd != null) {
+            spd.removeModifier(BURNER_SPEED_ID);
+            spd.removeModifier(TANK_SPEED_ID);
+            spd.removeModifier(RUNNER_SPEED_EFFECT_ID);
+            spd.removeModifier(FROZEN_SPEED_ID);
+        }
+        AttributeInstance hp = mob.getAttribute(Attributes.MAX_HEALTH);
+        if (hp != null) {
+            hp.removeModifier(BURNER_HEALTH_ID);
+            hp.removeModifier(TANK_HEALTH_ID);
+            hp.removeModifier(RUNNER_HEALTH_ID);
+            hp.removeModifier(FROZEN_HEALTH_ID);
+        }
+        AttributeInstance scale = mob.getAttribute(Attributes.SCALE);
+        if (scale != null) {
+            scale.removeModifier(TANK_SCALE_ID);
+            scale.removeModifier(RUNNER_SCALE_ID);
         }
     }
 
