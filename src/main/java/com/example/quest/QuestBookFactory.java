@@ -80,7 +80,7 @@ public final class QuestBookFactory {
         return giver != null && giver.equals(villagerUuid.toString());
     }
 
-    private static boolean matchesQuestId(ItemStack stack, String questId) {
+    static boolean matchesQuestId(ItemStack stack, String questId) {
         if (!stack.is(Items.WRITTEN_BOOK)) return false;
         CustomData customData = stack.get(DataComponents.CUSTOM_DATA);
         if (customData == null) return false;

@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 
 /**
  * Wipes random quest state for a player when they die.
@@ -24,12 +25,11 @@ public final class QuestDeathHandler {
     private QuestDeathHandler() {}
 
     public static void register() {
-        // ALLOW_DEATH fires for players as well; returning true = allow death flow to continue.
-        ServerLivingEntityEvents.ALLOW_DEATH.register((entity, damageSource, damageAmount) -> {
+        // AFTER_DEATH fires for players as well, only once the death has actually happened.
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
             if (entity instanceof ServerPlayer sp) {
                 handleDeath(sp);
             }
-            return true;
         });
     }
 
@@ -39,7 +39,7 @@ public final class QuestDeathHandler {
 
         // ---- Story: quest is kept, but its books are removed from the player. ----
         if (qp.storyQuest != null) {
-            QuestBookFactory.removeAllCopies(player, qp.storyQuest.questId);
+            removeBooks(player, qp.storyQuest.questId);
         }
 
         // ---- Random: wipe everything. ----
@@ -51,11 +51,18 @@ public final class QuestDeathHandler {
         for (Map.Entry<UUID, ActiveQuest> entry : lost) {
             UUID giverUuid = entry.getKey();
             ActiveQuest quest = entry.getValue();
-            QuestBookFactory.removeAllCopies(player, quest.questId);
+            removeBooks(player, quest.questId);
             RandomQuestGiverTracker.recordAbandoned(giverUuid, now);
         }
         qp.randomQuests.clear();
 
         QuestFeedback.questsLostOnDeath(player, lost.size());
+    }
+
+    /** Removes a quest's books from the player, and the copies that the death has dropped by now. */
+    private static void removeBooks(ServerPlayer player, String questId) {
+        QuestBookFactory.removeAllCopies(player, questId);
+        player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(1.0),
+                item -> QuestBookFactory.matchesQuestId(item.getItem(), questId)).forEach(ItemEntity::discard);
     }
 }
