@@ -42,17 +42,21 @@ public final class RandomQuestGiverTracker
 
     /**
      * Loads every map from the level's {@link RandomGiverPersistentState} the
-     * first time it is called and binds that level for write-through; later
-     * calls do nothing.
+     * first time it is called for a server and binds that level for
+     * write-through; later calls for the same server do nothing.
      */
     public static void load(ServerLevel level)
     {
-        if (loaded)
+        if (loaded && boundLevel.getServer() == level.getServer())
         {
             return;
         }
         loaded = true;
         boundLevel = level;
+        activeGivers.clear();
+        acceptedCounts.clear();
+        idleSince.clear();
+        retiredAt.clear();
         RandomGiverPersistentState state = RandomGiverPersistentState.get(level);
         activeGivers.putAll(state.snapshotActiveGivers());
         acceptedCounts.putAll(state.snapshotAcceptedCounts());
