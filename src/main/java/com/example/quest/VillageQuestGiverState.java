@@ -46,7 +46,7 @@ public class VillageQuestGiverState extends SavedData {
                                    Map<UUID, Integer> verifiedMissingStreak) {
         this.villageGivers          = new HashMap<>(villageGivers);
         this.deadGivers             = new HashMap<>(deadGivers);
-        this.extraNitwitsSpawned    = extraNitwitsSpawned;
+        this.extraNitwitsSpawned    = new HashSet<>(extraNitwitsSpawned);
         this.nitwitsSpawnedCount    = new HashMap<>(nitwitsSpawnedCount);
         this.giverReassignments     = new HashMap<>(giverReassignments);
         this.deadGiverLastPos       = new HashMap<>(deadGiverLastPos);
