@@ -85,6 +85,7 @@ public class AtomicShadowsSpell implements Spell {
             if (!player.isAlive() || player.level() != level) return;
             for (LivingEntity target : entitiesInRadius(level, player, castOrigin, EXPLODE_RADIUS)) {
                 if (PetFilter.isOwnedByCaster(target, player)) continue;
+                target.invulnerableTime = 0;
                 target.hurt(playerSource(level, player), (float) explodeDmg);
                 target.hurtMarked = true;
             }

@@ -158,11 +158,16 @@ class Tier4SpellsTest {
         for (String spell : new String[] {"ATOMIC_SHADOWS", "ATOMIC_LIGHT"}) {
             ready("tier4", spell);
             Mob zombie = mob(EntityTypes.ZOMBIE, 5);
+            Mob tank = mob(EntityTypes.ZOMBIE, 4); // outlives both blasts
+            tank.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+            tank.setHealth(1000);
             cast(false);
             TestGame.GAME.tick(4);
             assertTrue(zombie.getHealth() <= 8f, spell + " imploded: " + zombie.getHealth());
+            float imploded = 1000 - tank.getHealth();
             TestGame.GAME.tick(30);
             assertTrue(zombie.isDeadOrDying(), spell);
+            assertTrue(1000 - tank.getHealth() - imploded > 3 * imploded, spell + " strikes twice: " + tank.getHealth());
         }
     }
 
