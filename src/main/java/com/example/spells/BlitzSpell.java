@@ -166,7 +166,10 @@ public class BlitzSpell implements Spell {
         if (saved != null) {
             for (EquipmentSlot slot : ARMOUR_SLOTS) {
                 ItemStack s = saved.get(slot);
-                if (s != null && !s.isEmpty()) player.setItemSlot(slot, s);
+                if (s != null && !s.isEmpty()) {
+                    if (player.getItemBySlot(slot).isEmpty()) player.setItemSlot(slot, s);
+                    else player.getInventory().placeItemBackInInventory(s);
+                }
             }
         }
 

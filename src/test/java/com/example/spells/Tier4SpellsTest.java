@@ -22,9 +22,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /** Each tier-4 spell, cast with the second spell key, checked on its main effect. */
 class Tier4SpellsTest {
@@ -145,12 +148,19 @@ class Tier4SpellsTest {
     void blitzMakesTheCasterAFastInvisibleBlurThatBurnsAroundThenEnds() {
         ServerPlayer p = ready("tier4", "BLITZ");
         Mob zombie = mob(EntityTypes.ZOMBIE, 2);
+        p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
         cast(false);
         assertTrue(p.hasEffect(MobEffects.INVISIBILITY) && hasMod(p, Attributes.MOVEMENT_SPEED, "blitz_speed"));
+        assertTrue(p.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+        p.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET)); // put on while the armour is off
         TestGame.GAME.tick(3);
         assertTrue(zombie.getHealth() < zombie.getMaxHealth() && zombie.getRemainingFireTicks() > 0);
         TestGame.GAME.tick(80);
         assertFalse(hasMod(p, Attributes.MOVEMENT_SPEED, "blitz_speed"));
+        assertTrue(p.getItemBySlot(EquipmentSlot.HEAD).is(Items.IRON_HELMET));
+        assertEquals(1, p.getInventory().countItem(Items.LEATHER_HELMET));
+        p.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        p.getInventory().removeItem(p.getInventory().findSlotMatchingItem(new ItemStack(Items.LEATHER_HELMET)), 1);
     }
 
     @Test

@@ -107,6 +107,12 @@ public class Inventory {
         return stack.getCount() < before;
     }
 
+    /** Adds the stack as {@link #add} does; what does not fit drops at the player's feet. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        add(stack);
+        if (!stack.isEmpty()) player.drop(stack, false);
+    }
+
     private void mergeInto(int slot, ItemStack stack) {
         ItemStack there = items.get(slot);
         if (there.isEmpty() || !ItemStack.isSameItemSameComponents(there, stack)) return;
