@@ -33,19 +33,23 @@ public class DelayedTask {
 
     private static void onTick(MinecraftServer server) {
         int now = server.getTickCount();
+        List<Entry> due = new ArrayList<>();
         synchronized (queue) {
             Iterator<Entry> it = queue.iterator();
             while (it.hasNext()) {
                 Entry entry = it.next();
                 if (now >= entry.targetTick()) {
                     it.remove();
-                    try {
-                        entry.task().run();
-                    } catch (Exception e) {
-                        System.err.println("[DelayedTask] Exception in scheduled task: " + e.getMessage());
-                        e.printStackTrace();
-                    }
+                    due.add(entry);
                 }
+            }
+        }
+        for (Entry entry : due) {
+            try {
+                entry.task().run();
+            } catch (Exception e) {
+                System.err.println("[DelayedTask] Exception in scheduled task: " + e.getMessage());
+                e.printStackTrace();
             }
         }
     }
