@@ -159,7 +159,7 @@ public class HunterFeastSpell implements Spell {
         AttributeInstance inst = entity.getAttribute(attr);
         if (inst == null) return;
         inst.removeModifier(id);
-        inst.addPermanentModifier(new AttributeModifier(id, value, op));
+        inst.addTransientModifier(new AttributeModifier(id, value, op));
     }
 
     private static void removeFrom(LivingEntity entity, Holder<Attribute> attr, Identifier id) {
