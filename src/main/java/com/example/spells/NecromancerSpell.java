@@ -10,6 +10,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
@@ -47,6 +48,7 @@ public class NecromancerSpell implements Spell {
     private static final Map<UUID, Set<UUID>> OWNER_SPIRITS = new HashMap<>();
     private static final Map<UUID, Long> SPIRIT_SPAWN_TICK = new HashMap<>(); // spirit → tick spawned
     private static final Map<UUID, UUID> EXPLICIT_AGGRO_TARGETS = new HashMap<>();
+    private static final Set<UUID> UNLOADED_SPIRITS = new HashSet<>(); // spirits saved in unloaded chunks
 
     private static boolean isExplicitAggro(UUID spiritId, UUID targetId) {
         return targetId.equals(EXPLICIT_AGGRO_TARGETS.get(spiritId));
@@ -65,6 +67,7 @@ public class NecromancerSpell implements Spell {
         }
         SPIRIT_SPAWN_TICK.remove(spiritId);
         EXPLICIT_AGGRO_TARGETS.remove(spiritId);
+        UNLOADED_SPIRITS.remove(spiritId);
     }
 
     /** Unregister AND remove spirit from its scoreboard team (used on expiry, removal and reclaim). */
@@ -345,6 +348,13 @@ public class NecromancerSpell implements Spell {
     public static void registerConversionPrevention() {
         ServerTickEvents.START_SERVER_TICK.register(NecromancerSpell::clearOwnerTargets);
         ServerTickEvents.END_SERVER_TICK.register(NecromancerSpell::tickMaintenance);
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> UNLOADED_SPIRITS.remove(entity.getUUID()));
+        ServerEntityEvents.ENTITY_UNLOAD.register((entity, world) -> {
+            if (!isSpirit(entity.getUUID())) return;
+            Entity.RemovalReason reason = entity.getRemovalReason();
+            if (reason != null && !reason.shouldDestroy()) UNLOADED_SPIRITS.add(entity.getUUID());
+            else UNLOADED_SPIRITS.remove(entity.getUUID());
+        });
     }
 
     private static void clearOwnerTargets(MinecraftServer server) {
@@ -397,7 +407,7 @@ public class NecromancerSpell implements Spell {
             for (ServerLevel level : server.getAllLevels()) {
                 if (level.getEntity(spiritId) != null) { found = true; break; }
             }
-            if (!found) toRemove.add(spiritId);
+            if (!found && !UNLOADED_SPIRITS.contains(spiritId)) toRemove.add(spiritId);
         }
         toRemove.forEach(id -> unregisterSpirit(id, server));
 

@@ -554,6 +554,7 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
     // ---- life
 
     public boolean isRemoved() { return removalReason != null; }
+    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     public void remove(RemovalReason reason) {
@@ -598,7 +599,16 @@ public abstract class Entity implements SyncedDataHolder, ItemOwner, AttachmentT
         if (invulnerableTime > 0) invulnerableTime--;
     }
 
+    /** Why an entity left its level; the killed and discarded ones are gone for good, the others are kept. */
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
+        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) {
+            this.destroy = destroy;
+        }
+
+        public boolean shouldDestroy() { return destroy; }
     }
 }
