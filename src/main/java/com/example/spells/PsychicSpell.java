@@ -21,6 +21,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
 public class PsychicSpell implements Spell {
@@ -105,7 +107,7 @@ public class PsychicSpell implements Spell {
 
         // Freeze player in place — can look around but cannot move
         player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 999999, 255, false, false));
-        player.addEffect(new MobEffectInstance(MobEffects.JUMP_BOOST, 999999, -10, false, false));
+        setJumpFrozen(player, true);
         // Highlight target
         target.addEffect(new MobEffectInstance(MobEffects.GLOWING, 999999, 0, false, false));
         // Keep target floating at its position
@@ -127,6 +129,7 @@ public class PsychicSpell implements Spell {
         // Clean up effects on caster
         player.removeEffect(MobEffects.SLOWNESS);
         player.removeEffect(MobEffects.JUMP_BOOST);
+        setJumpFrozen(player, false);
 
         // Clean up controlled entity
         UUID targetUUID = controlled.remove(player.getUUID());
@@ -203,7 +206,7 @@ public class PsychicSpell implements Spell {
         if (player.tickCount % 40 == 0) {
             target.addEffect(new MobEffectInstance(MobEffects.GLOWING, 60, 0, false, false));
             player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 255, false, false));
-            player.addEffect(new MobEffectInstance(MobEffects.JUMP_BOOST, 60, -10, false, false));
+            setJumpFrozen(player, true);
         }
 
         // Continuous particles every 2 ticks — enough to show the link exists
@@ -215,6 +218,13 @@ public class PsychicSpell implements Spell {
         }
 
         return true;
+    }
+
+    private static void setJumpFrozen(ServerPlayer player, boolean frozen) {
+        AttributeInstance jump = player.getAttribute(Attributes.JUMP_STRENGTH);
+        if (jump != null) {
+            jump.setBaseValue(frozen ? 0.0 : jump.getAttribute().value().getDefaultValue());
+        }
     }
 
     // Debounce punch — tracks last attack tick per player
