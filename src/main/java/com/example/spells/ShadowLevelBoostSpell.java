@@ -104,7 +104,7 @@ public class ShadowLevelBoostSpell implements Spell {
         AttributeInstance inst = player.getAttribute(attr);
         if (inst == null) return;
         inst.removeModifier(id);
-        inst.addPermanentModifier(new AttributeModifier(id, value, op));
+        inst.addTransientModifier(new AttributeModifier(id, value, op));
     }
 
     private static void removeBuff(ServerPlayer player) {
