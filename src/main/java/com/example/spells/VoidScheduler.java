@@ -349,17 +349,17 @@ public class VoidScheduler {
                 0xFF000000, 0xFF330099, 1.4f);
 
         for (ServerPlayer sp : visible) {
-            level.sendParticles(sp, outer, false, true,
+            level.sendParticles(sp, outer, true, true,
                     orb.x, orb.y, orb.z,
                     520, 1.4, 1.4, 1.4, 1.0);
-            level.sendParticles(sp, inner, false, true,
+            level.sendParticles(sp, inner, true, true,
                     orb.x, orb.y, orb.z,
                     320, 0.7, 0.7, 0.7, 1.0);
         }
 
         // Third layer — vanilla PORTAL particles.
         for (ServerPlayer sp : visible) {
-            level.sendParticles(sp, ParticleTypes.PORTAL, false, true,
+            level.sendParticles(sp, ParticleTypes.PORTAL, true, true,
                     orb.x, orb.y, orb.z,
                     250, 1.4, 1.4, 1.4, 1.0);
         }
