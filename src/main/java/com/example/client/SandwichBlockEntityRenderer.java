@@ -37,7 +37,7 @@ public class SandwichBlockEntityRenderer implements BlockEntityRenderer<Sandwich
 
     private static final float BASE_HEIGHT = 0.024f;
     private static final float INGREDIENT_HEIGHT_STEP = 0.036f;
-    private static final float BREAD_ROTATION_DEGREES = 37.0f;
+    private static final float INGREDIENT_ROTATION_DEGREES = 37.0f;
 
     private final ItemModelResolver itemModelResolver;
 
@@ -100,7 +100,7 @@ public class SandwichBlockEntityRenderer implements BlockEntityRenderer<Sandwich
         for (ItemStackRenderState ingredient : state.ingredients) {
             poseStack.pushPose();
             poseStack.translate(0.5, height, 0.5);
-            poseStack.mulPose(Axis.YP.rotationDegrees(BREAD_ROTATION_DEGREES * (index + 1)));
+            poseStack.mulPose(Axis.YP.rotationDegrees(INGREDIENT_ROTATION_DEGREES * (index + 1)));
             poseStack.mulPose(Axis.XP.rotationDegrees(90.0F));
             poseStack.scale(0.6f, 0.6f, 0.54f);
             ingredient.submit(poseStack, submitNodeCollector, light, overlay, 0);

@@ -48,7 +48,7 @@ public class SandwichItemModel implements ItemModel {
     // vertically before the display-context offsets are applied.
     private static final float BASE_HEIGHT = 0.024f;
     private static final float INGREDIENT_HEIGHT_STEP = 0.036f;
-    private static final float BREAD_ROTATION_DEGREES = 37.0f;
+    private static final float INGREDIENT_ROTATION_DEGREES = 37.0f;
 
     // Display-context offsets.
     private static final float GUI_OFFSET_X = 0.5f;
@@ -117,7 +117,7 @@ public class SandwichItemModel implements ItemModel {
             addLayer(output, resolver, new ItemStack(ingredient), level, owner, seed + i + 1,
                 properties, displayContext,
                 0.0f, y - centerY, 0.0f,
-                BREAD_ROTATION_DEGREES * (i + 1),
+                INGREDIENT_ROTATION_DEGREES * (i + 1),
                 INGREDIENT_SCALE_XY, INGREDIENT_SCALE_XY, INGREDIENT_SCALE_Z);
             y += INGREDIENT_HEIGHT_STEP;
             i++;

@@ -20,29 +20,29 @@ public class MobTierTracker {
     private static final Map<UUID, Boolean>   mutantMap           = new HashMap<>();
     // Level per UUID
     private static final Map<UUID, Integer>   levelMap             = new HashMap<>();
-    // Game time of the last kill-triggered level up per player
+    // Game time of the last kill-triggered level up per mob
     private static final Map<UUID, Long>      lastKillLevelUpMap   = new HashMap<>();
 
-    // Minimum ticks between kill-triggered level ups for the same player (10 min)
+    // Minimum ticks between kill-triggered level ups for the same mob (10 min)
     private static final long KILL_LEVEL_UP_COOLDOWN_TICKS = 20 * 60 * 10;
 
-    /** Returns true when enough time has passed for a player to gain a kill-level. */
-    public static boolean canLevelUpFromKill(UUID playerUuid, long currentGameTime) {
-        Long last = lastKillLevelUpMap.get(playerUuid);
+    /** Returns true when enough time has passed for a mob to gain a kill-level. */
+    public static boolean canLevelUpFromKill(UUID mobId, long currentGameTime) {
+        Long last = lastKillLevelUpMap.get(mobId);
         return last == null || (currentGameTime - last) >= KILL_LEVEL_UP_COOLDOWN_TICKS;
     }
 
     /** Call after a successful kill-level so the cooldown timer resets. */
-    public static void markLeveledUpFromKill(UUID playerUuid, long currentGameTime) {
-        lastKillLevelUpMap.put(playerUuid, currentGameTime);
+    public static void markLeveledUpFromKill(UUID mobId, long currentGameTime) {
+        lastKillLevelUpMap.put(mobId, currentGameTime);
     }
 
     // -------------------------------------------------------------------------
     //  BASIC LEVEL ACCESSORS
     // -------------------------------------------------------------------------
 
-    public static void setTier(UUID mobId, int level) {
-        tierMap.put(mobId, level);
+    public static void setTier(UUID mobId, int tier) {
+        tierMap.put(mobId, tier);
     }
 
     public static int getTier(UUID mobId) {
@@ -64,8 +64,8 @@ public class MobTierTracker {
     public static void setMutant(UUID mobId, boolean mutant) { mutantMap.put(mobId, mutant); }
     public static boolean isMutant(UUID mobId)               { return mutantMap.getOrDefault(mobId, false); }
 
-    public static void setLevel(UUID playerId, int level) { levelMap.put(playerId, level); }
-    public static int  getLevel(UUID playerId)             { return levelMap.getOrDefault(playerId, 0); }
+    public static void setLevel(UUID mobId, int level) { levelMap.put(mobId, level); }
+    public static int  getLevel(UUID mobId)             { return levelMap.getOrDefault(mobId, 0); }
 
     // -------------------------------------------------------------------------
     //  CLEANUP

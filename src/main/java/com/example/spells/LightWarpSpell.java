@@ -48,10 +48,10 @@ public class LightWarpSpell implements Spell {
         double actualDistance = eye.distanceTo(hitPos);
 
         // True when the ray stopped at a block before reaching full range
-        boolean warped = actualDistance < maxDistance - 0.5;
+        boolean hitBlock = actualDistance < maxDistance - 0.5;
 
         // Particles along the flight path, only when a block was hit
-        if (warped) {
+        if (hitBlock) {
             SpellRaycast.spawnParticlesAlongLine(level, eye, hitPos, WHITE_DUST, 1.0, 400, 0.3);
         }
 

@@ -73,10 +73,10 @@ public class SecondSpellCaster {
             SpellApplier.swingStaffIfHeld(player);
             SpellCooldownTracker.startCooldown(player.getUUID(), spell.id(), currentTick, spell.cooldownTicks());
 
-            int _t4OldTier = LevelEventHandler.preMagicXpTier(data);
+            int oldTier = LevelEventHandler.preMagicXpTier(data);
             SpellApplier.awardMagicExp(player, data, spell.expReward());
             LevelEventHandler.afterMagicXp(
-                    player.level().getServer(), player, data, _t4OldTier);
+                    player.level().getServer(), player, data, oldTier);
             data.secondSpellCooldownTicks = spell.cooldownTicks();
             ServerPlayNetworking.send(player, SyncPlayerDataPacket.of(data, player.registryAccess()));
             return true;
@@ -113,10 +113,10 @@ public class SecondSpellCaster {
         SpellApplier.swingStaffIfHeld(player);
         SpellCooldownTracker.startCooldown(player.getUUID(), spell.id(), currentTick, spell.cooldownTicks());
 
-        int _t4OldTier = LevelEventHandler.preMagicXpTier(data);
+        int oldTier = LevelEventHandler.preMagicXpTier(data);
         SpellApplier.awardMagicExp(player, data, spell.expReward());
         LevelEventHandler.afterMagicXp(
-                player.level().getServer(), player, data, _t4OldTier);
+                player.level().getServer(), player, data, oldTier);
         data.secondSpellCooldownTicks = spell.cooldownTicks();
         ServerPlayNetworking.send(player, SyncPlayerDataPacket.of(data, player.registryAccess()));
     }
