@@ -26,7 +26,7 @@ public class CrystariteArmorEffectHandler {
     private static final int INTERVAL_TICKS = 10;
 
     public static void register() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (server.getTickCount() % INTERVAL_TICKS != 0) return;
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 apply(player);

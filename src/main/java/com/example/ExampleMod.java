@@ -251,7 +251,7 @@ public class ExampleMod implements ModInitializer {
 					e -> e != player && e != target
 			);
 
-			DamageSource source = world.damageSources().playerAttack((ServerPlayer) player);
+			DamageSource source = world.damageSources().playerAttack(player);
 
 			for (LivingEntity e : nearby) {
 				Vec3 toEntity = e.position().subtract(player.position());

@@ -38,7 +38,7 @@ public class LevelBonusApplier {
             attackAttr.removeModifier(LEVEL_ATK_DMG);
             attackAttr.addPermanentModifier(new AttributeModifier(
                 LEVEL_ATK_DMG,
-                (double)(level * t.attackDamagePerLevel),
+                level * t.attackDamagePerLevel,
                 AttributeModifier.Operation.ADD_VALUE
             ));
         }
@@ -64,7 +64,7 @@ public class LevelBonusApplier {
             if (level >= t.armorToughnessMinLevel) {
                 toughnessAttr.addPermanentModifier(new AttributeModifier(
                     LEVEL_TOUGHNESS,
-                    (double)(level * t.armorToughnessPerLevel),
+                    level * t.armorToughnessPerLevel,
                     AttributeModifier.Operation.ADD_VALUE
                 ));
             }

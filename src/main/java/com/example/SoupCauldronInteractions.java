@@ -189,7 +189,7 @@ public class SoupCauldronInteractions {
     }
 
     public static boolean isFull(BlockState state) {
-        return isWaterCauldron(state) && (int) state.getValue(LayeredCauldronBlock.LEVEL) == 3;
+        return isWaterCauldron(state) && state.getValue(LayeredCauldronBlock.LEVEL) == 3;
     }
 
     // Spill all items into the world and discard display entities.

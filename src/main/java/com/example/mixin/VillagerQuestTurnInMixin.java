@@ -43,7 +43,6 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -191,7 +190,7 @@ public abstract class VillagerQuestTurnInMixin {
         Identifier id = Identifier.tryParse(entry.itemId);
         if (id == null) return ItemStack.EMPTY;
         Optional<Holder.Reference<Item>> item = BuiltInRegistries.ITEM.get(id);
-        return item.map(holder -> new ItemStack((ItemLike) holder.value(), entry.count))
+        return item.map(holder -> new ItemStack(holder.value(), entry.count))
                 .orElse(ItemStack.EMPTY);
     }
 

@@ -31,7 +31,7 @@ public class GaleWindForceSpell implements Spell {
 
     @Override
     public void cast(ServerPlayer player, PlayerData data) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         Vec3 center = player.position().add(0.0, 1.0, 0.0);
         int magicTier = SpellApplier.getMagicTier(data);
         double damageRadius = BASE_DAMAGE_RADIUS + magicTier * RADIUS_PER_TIER;

@@ -35,7 +35,7 @@ public class GravitationalPillarSpell implements Spell {
 
     @Override
     public void cast(ServerPlayer player, PlayerData data) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         int magicTier = SpellApplier.getMagicTier(data);
         int bonusTicks = magicTier * 20;
         int blindnessTicks = (int) Math.round(SpellApplier.staffBoost(player, BASE_BLINDNESS_TICKS + bonusTicks));

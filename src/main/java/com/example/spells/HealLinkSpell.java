@@ -73,7 +73,7 @@ public class HealLinkSpell implements Spell {
 
     @Override
     public void onToggleOn(ServerPlayer player, PlayerData data) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         LivingEntity target = SpellRaycast.entityRaycast(player, RAYCAST_RANGE);
         if (target == null) {
             player.sendSystemMessage(Component.literal("§cNo entity in range to link to."));
@@ -111,7 +111,7 @@ public class HealLinkSpell implements Spell {
         UUID tid = linkedTarget.get(pid);
         if (tid == null) return false;
 
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         LivingEntity target = (LivingEntity) level.getEntity(tid);
 
         // ── Target dead or unloaded ──────────────────────────────────────────
@@ -199,7 +199,7 @@ public class HealLinkSpell implements Spell {
             player.sendSystemMessage(Component.literal("§7Heal Link cancelled."));
         }
         cleanup(pid);
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         level.sendParticles(new DustParticleOptions(0xFF00FF44, 0.8f),
                 player.getX(), player.getY() + 1.0, player.getZ(),
                 30, 0.4, 0.6, 0.4, 0.1);

@@ -183,7 +183,7 @@ public class HunterFeastSpell implements Spell {
 
     @Override
     public void cast(ServerPlayer player, PlayerData data) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         MinecraftServer server = level.getServer();
 
         List<LivingEntity> nearby = SpellRaycast.entitiesInRadius(level, player.position(), AURA_RADIUS, player);

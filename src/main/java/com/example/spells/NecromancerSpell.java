@@ -253,7 +253,7 @@ public class NecromancerSpell implements Spell {
     }
 
     private Mob make(EntityType<? extends Mob> type, ServerLevel level, BlockPos pos) {
-        Mob mob = (Mob) type.create(level, EntitySpawnReason.MOB_SUMMONED);
+        Mob mob = type.create(level, EntitySpawnReason.MOB_SUMMONED);
         if (mob == null) return null;
         double ox = (RNG.nextDouble() - 0.5) * 2.0;
         double oz = (RNG.nextDouble() - 0.5) * 2.0;

@@ -58,7 +58,7 @@ public class SoulFieryCloakScheduler {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (!active.contains(player.getUUID())) continue;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
             double x = player.getX();
             double y = player.getY() + 1.0;
             double z = player.getZ();
