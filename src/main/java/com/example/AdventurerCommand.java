@@ -1048,13 +1048,12 @@ public class AdventurerCommand {
         reapplyStats(target, data);
         syncPlayerData(target, data);
 
-        int refundedFinal = refunded;
         source.sendSuccess(() -> Component.literal(
-                "Refunded " + refundedFinal + " gift(s) from " + target.getName().getString()
+                "Refunded " + refunded + " gift(s) from " + target.getName().getString()
                 + " (now " + data.giftPoints + " unspent)"), true);
         target.sendSystemMessage(Component.literal(
-                "§eAn admin refunded §l" + refundedFinal + "§r§e of your Level-up Gift(s). "
-                + "Open your Codex to spend " + (refundedFinal == 1 ? "it" : "them") + " again."));
+                "§eAn admin refunded §l" + refunded + "§r§e of your Level-up Gift(s). "
+                + "Open your Codex to spend " + (refunded == 1 ? "it" : "them") + " again."));
         return refunded;
     }
 
@@ -1079,13 +1078,12 @@ public class AdventurerCommand {
         reapplyStats(target, data);
         syncPlayerData(target, data);
 
-        int refundedFinal = refunded;
         source.sendSuccess(() -> Component.literal(
-                "Refunded " + refundedFinal + " " + stat + " gift(s) from " + target.getName().getString()
+                "Refunded " + refunded + " " + stat + " gift(s) from " + target.getName().getString()
                         + " (now " + data.giftPoints + " unspent)"), true);
         target.sendSystemMessage(Component.literal(
-                "§eAn admin refunded §l" + refundedFinal + "§r§e of your " + stat + " Level-up Gift(s). "
-                        + "Open your Codex to spend " + (refundedFinal == 1 ? "it" : "them") + " again."));
+                "§eAn admin refunded §l" + refunded + "§r§e of your " + stat + " Level-up Gift(s). "
+                        + "Open your Codex to spend " + (refunded == 1 ? "it" : "them") + " again."));
         return refunded;
     }
 

@@ -132,7 +132,6 @@ public class AdventurerCodexScreen extends Screen {
         }
 
         PlayerData data = ClientPlayerData.get();
-        Font font = this.font;
         int lineH = font.lineHeight + 2;
 
         final int margin = 20;

@@ -77,7 +77,6 @@ public class AdventurersGuideScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        Font font = this.font;
 
         int bookX = MARGIN;
         int bookY = MARGIN;

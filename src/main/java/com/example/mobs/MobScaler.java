@@ -188,7 +188,6 @@ public class MobScaler {
                     .orElseThrow();
             int advLevel = PlayerDataManager.get(strongest).level;
             if (advLevel <= 0) return;  // no signal — leave vanilla
-            ServerPlayer nearest = strongest;
 
             boolean isHostile = mob instanceof net.minecraft.world.entity.monster.Enemy;
             boolean isUndeadHorse = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType()).getPath().equals("skeleton_horse")

@@ -110,16 +110,15 @@ public class FireboltSpell implements Spell {
     /** Burns all enemies within 2 blocks of the fire bolt's landing point (excluding caster, pets and primaryTarget). */
     private void applyAoeFireburn(ServerPlayer player, ServerLevel level, Vec3 center,
                                    LivingEntity primaryTarget, PlayerData data) {
-        double radius = AOE_RADIUS;
         AABB aoeBox = new AABB(
-                center.x - radius, center.y - radius, center.z - radius,
-                center.x + radius, center.y + radius, center.z + radius);
+                center.x - AOE_RADIUS, center.y - AOE_RADIUS, center.z - AOE_RADIUS,
+                center.x + AOE_RADIUS, center.y + AOE_RADIUS, center.z + AOE_RADIUS);
         List<LivingEntity> nearby = level.getEntitiesOfClass(LivingEntity.class, aoeBox,
                 e -> e != player && e != primaryTarget);
         if (nearby.isEmpty()) return;
         float scaledDot = (float) scaledDamage(player, data, DOT_DAMAGE);
         for (LivingEntity e : nearby) {
-            if (center.distanceTo(e.position().add(0, e.getBbHeight() / 2.0, 0)) > radius) continue;
+            if (center.distanceTo(e.position().add(0, e.getBbHeight() / 2.0, 0)) > AOE_RADIUS) continue;
             if (PetFilter.isOwnedByCaster(e, player)) continue;
             e.setRemainingFireTicks(300);
             BurningParticleScheduler.schedule(e, level, 300, 10, 5, ParticleTypes.FLAME);

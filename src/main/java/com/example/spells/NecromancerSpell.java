@@ -497,8 +497,7 @@ public class NecromancerSpell implements Spell {
 
         ServerLevel level = player.level();
         unregisterSpirit(mob.getUUID(), level.getServer());
-        var toKill = mob;
-        level.getServer().execute(() -> toKill.kill(level));
+        level.getServer().execute(() -> mob.kill(level));
         level.playSound(null, player.blockPosition(), SoundEvents.WARDEN_DEATH, SoundSource.PLAYERS, 1.0f, 2.0f);
         player.sendSystemMessage(Component.literal("\u00a75Spirit reclaimed."));
         return true;
