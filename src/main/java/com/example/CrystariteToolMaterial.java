@@ -31,7 +31,7 @@ public final class CrystariteToolMaterial {
     public static final int   DURABILITY              = (int)(NETHERITE_DURABILITY * 1.2f);          // 2437
     public static final float SPEED                   = NETHERITE_SPEED * 1.2f;  // 10.8
     public static final float ATTACK_DAMAGE_BONUS     = 5.0f;
-    public static final int   ENCHANTMENT_VALUE        = 15;
+    public static final int   ENCHANTMENT_VALUE        = NETHERITE_ENCHANTMENT_VALUE;
 
     public static final ToolMaterial INSTANCE = new ToolMaterial(
             BlockTags.INCORRECT_FOR_DIAMOND_TOOL,

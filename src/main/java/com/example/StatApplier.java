@@ -191,7 +191,7 @@ public class StatApplier {
         if (data.manaControlBonusApplied)         multiplier *= t.manaControlMultiplier;
         if (data.AdvancedManaControlBonusApplied) multiplier *= t.advancedManaControlMultiplier;
         // Level scaling: +2.5% per player level on top of tier and item bonuses
-        multiplier *= (1f + data.level * 0.025f);
+        multiplier *= (1f + data.level * LEVEL_MANA_BONUS_PER_LEVEL);
 
         int maxMana = Math.round(baseMana * multiplier);
 

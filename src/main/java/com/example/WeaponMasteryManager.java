@@ -168,7 +168,7 @@ public class WeaponMasteryManager {
             }
 
             // Skill tree: Slowness on hitter (level 7+, 20s cooldown)
-            if (level >= 7 && attacker instanceof LivingEntity attackerEntity && attackerEntity.isAlive()) {
+            if (level >= SHIELD_SLOW_UNLOCK_LEVEL && attacker instanceof LivingEntity attackerEntity && attackerEntity.isAlive()) {
                 UUID sid = sp.getUUID();
                 int now = sp.level().getServer().getTickCount();
                 Integer cdExpire = shieldSlowCooldownExpireTick.get(sid);

@@ -154,9 +154,9 @@ public class AdventurerCodexScreen extends Screen {
         y = drawCenteredScaled(graphics, font, levelLabel, panelX, panelWidth, y, COLOR_LEVEL, 1.25f, lineH);
         y += 4;
 
-        int xpNeeded = data.level < 15
+        int xpNeeded = data.level < PlayerData.MAX_LEVEL
                 ? PlayerData.LEVEL_XP_REQUIREMENTS[data.level + 1]
-                : PlayerData.LEVEL_XP_REQUIREMENTS[15];
+                : PlayerData.LEVEL_XP_REQUIREMENTS[PlayerData.MAX_LEVEL];
         int barWidth = 240;
         int barHeight = 14;
         int barX = panelX + (panelWidth - barWidth) / 2;
@@ -280,7 +280,7 @@ public class AdventurerCodexScreen extends Screen {
     }
 
     private int renderGiftStars(GuiGraphicsExtractor graphics, int x, int y, int appliedGifts, int giftPoints) {
-        int starsToShow = giftPoints > 0 ? 10 : appliedGifts;
+        int starsToShow = giftPoints > 0 ? PlayerData.MAX_GIFTS_PER_STAT : appliedGifts;
         if (starsToShow <= 0) return y;
 
         int sx = x;

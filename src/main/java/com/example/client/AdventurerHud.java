@@ -160,7 +160,7 @@ public class AdventurerHud {
 
 		// Pre-calculate box width, using the widest agility bonuses text as the width reference.
 		int maxTierIndex = 12; // SSS
-		String widestAgility = "  " + getAgilityBonuses(15000);
+		String widestAgility = "  " + getAgilityBonuses(PlayerData.MAX_STAT);
 		int widestLineWidth = Minecraft.getInstance().font.width(widestAgility) + padding;
 		int panelWidth = Math.max(264, widestLineWidth + padding * 2);
 		// descWidth is used to word-wrap skill descriptions; subtract indent + padding.
@@ -197,10 +197,10 @@ public class AdventurerHud {
 		y += lineH + 2;
 
 		int xpNeeded;
-		if (data.level < 15) {
+		if (data.level < PlayerData.MAX_LEVEL) {
 			xpNeeded = PlayerData.LEVEL_XP_REQUIREMENTS[data.level + 1];
 		} else {
-			xpNeeded = PlayerData.LEVEL_XP_REQUIREMENTS[15];
+			xpNeeded = PlayerData.LEVEL_XP_REQUIREMENTS[PlayerData.MAX_LEVEL];
 		}
 		g.text(mc.font, "Level XP: " + data.levelXp + " / " + xpNeeded, x + padding, y, 0xFF006400, false);
 		y += lineH + 10;

@@ -248,7 +248,7 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
             String text = level >= MAX_LEVEL
                     ? "Your Nightstalker Drake has reached level " + level + " — max level!"
                     : "Your Nightstalker Drake reached level " + level + "!";
-            ServerPlayNetworking.send(serverPlayer, new ModHudTextPayload(text, 60, 10, "", 0.0F));
+            ServerPlayNetworking.send(serverPlayer, new ModHudTextPayload(text, 60, ModHudTextPayload.PRIORITY_FEEDBACK, "", 0.0F));
         }
     }
 
@@ -369,7 +369,7 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
         return Animal.createAnimalAttributes()
                 .add(Attributes.MAX_HEALTH, 350.0D)
                 .add(Attributes.SCALE, 1.0D)
-                .add(Attributes.MOVEMENT_SPEED, 0.25D)
+                .add(Attributes.MOVEMENT_SPEED, BASE_MOVEMENT_SPEED)
                 .add(Attributes.ATTACK_DAMAGE, 13.0D)
                 .add(Attributes.FOLLOW_RANGE, 20.0D)
                 .add(Attributes.STEP_HEIGHT, 4.0D)
@@ -531,7 +531,7 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
                 default         -> "Follow";
             };
             ServerPlayNetworking.send(serverPlayer,
-                    new ModHudTextPayload("Nightstalker Drake: " + modeName, 40, 10, "", 0.0F));
+                    new ModHudTextPayload("Nightstalker Drake: " + modeName, 40, ModHudTextPayload.PRIORITY_FEEDBACK, "", 0.0F));
         }
     }
 
@@ -957,7 +957,7 @@ public class NightstalkerDrakeEntity extends TamableAnimal implements PlayerRide
             if (this.temper >= TEMPER_TO_BREAK) {
                 this.entityData.set(DATA_BROKEN, true);
                 if (rider instanceof ServerPlayer serverPlayer) {
-                    ServerPlayNetworking.send(serverPlayer, new ModHudTextPayload("Your Nightstalker Drake has calmed down — you can saddle him now.", 60, 10, "", 0.0F));
+                    ServerPlayNetworking.send(serverPlayer, new ModHudTextPayload("Your Nightstalker Drake has calmed down — you can saddle him now.", 60, ModHudTextPayload.PRIORITY_FEEDBACK, "", 0.0F));
                 }
             }
         }

@@ -113,7 +113,7 @@ public abstract class VillagerQuestTurnInMixin {
             progress.completedRandomQuestCount++;
             QuestFeedback.randomQuestCompleted(serverPlayer, quest,
                     progress.completedRandomQuestCount,
-                    20);
+                    QuestProgress.PURPLE_MILESTONE_INTERVAL);
             boolean shouldRetire = RandomQuestGiverTracker.recordTurnedIn(villager.getUUID());
             if (shouldRetire) {
                 if (villager.level() instanceof ServerLevel serverLevel) {
@@ -130,7 +130,7 @@ public abstract class VillagerQuestTurnInMixin {
             progress.completedRandomQuestCount++;
             QuestFeedback.randomQuestCompleted(serverPlayer, quest,
                     progress.completedRandomQuestCount,
-                    20);
+                    QuestProgress.PURPLE_MILESTONE_INTERVAL);
             boolean shouldRetire = RandomQuestGiverTracker.recordTurnedIn(villager.getUUID());
             if (shouldRetire) {
                 if (villager.level() instanceof ServerLevel serverLevel) {
@@ -287,10 +287,10 @@ public abstract class VillagerQuestTurnInMixin {
     }
 
     /** True when the player's completed random quest count is a positive
-     *  multiple of 20, so the next quest offered is a purple one. */
+     *  multiple of {@link QuestProgress#PURPLE_MILESTONE_INTERVAL}, so the next quest offered is a purple one. */
     private static boolean adventurermod$isPurpleMilestone(QuestProgress progress) {
         return progress.completedRandomQuestCount > 0
-                && progress.completedRandomQuestCount % 20 == 0;
+                && progress.completedRandomQuestCount % QuestProgress.PURPLE_MILESTONE_INTERVAL == 0;
     }
 
     private boolean adventurermod$tryRandomPickup(ServerPlayer player,

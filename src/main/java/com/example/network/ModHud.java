@@ -24,7 +24,7 @@ public final class ModHud {
      * Uses default priority 10 and an empty source category.
      */
     public static void show(ServerPlayer player, String coloredText, int durationTicks) {
-        show(player, coloredText, durationTicks, 10, "");
+        show(player, coloredText, durationTicks, ModHudTextPayload.PRIORITY_FEEDBACK, "");
     }
 
     /** Convenience overload that takes a {@link Player} and no-ops if it is not a {@link ServerPlayer}. */

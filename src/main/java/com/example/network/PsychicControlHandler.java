@@ -45,20 +45,20 @@ public class PsychicControlHandler {
         Entity e = level.getEntity(targetUUID);
         if (!(e instanceof LivingEntity target) || !target.isAlive()) return;
 
-        double current = PsychicSpell.holdDistance.getOrDefault(player.getUUID(), 8.0);
+        double current = PsychicSpell.holdDistance.getOrDefault(player.getUUID(), PsychicSpell.BASE_DISTANCE);
         final DustColorTransitionOptions GREEN_TRANSITION =
                 new DustColorTransitionOptions(0xFF00FF00, 0xFF33FF66, 1.0f);
 
         if (sneaking) {
             // Sneak = pull in (decrease distance)
-            double newDist = Math.max(3.0, current - 2.5);
+            double newDist = Math.max(PsychicSpell.MIN_DISTANCE, current - PsychicSpell.DISTANCE_STEP);
             PsychicSpell.holdDistance.put(player.getUUID(), newDist);
             level.playSound(null, player.blockPosition(), SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.5f, 1.5f);
             level.sendParticles(GREEN_TRANSITION,
                     target.getX(), target.getY() + 1.0, target.getZ(), 15, 0.3, 0.5, 0.3, 0.3);
         } else {
             // Otherwise push away (increase distance)
-            double newDist = Math.min(80.0, current + 2.5);
+            double newDist = Math.min(PsychicSpell.MAX_DISTANCE, current + PsychicSpell.DISTANCE_STEP);
             PsychicSpell.holdDistance.put(player.getUUID(), newDist);
             level.playSound(null, player.blockPosition(), SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.5f, 2.0f);
             level.sendParticles(GREEN_TRANSITION,

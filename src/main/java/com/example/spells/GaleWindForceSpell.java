@@ -58,7 +58,7 @@ public class GaleWindForceSpell implements Spell {
         }
 
         Vec3 look = player.getLookAngle();
-        Vec3 pushVelocity = new Vec3(look.x * 7.0, PUSH_Y, look.z * 7.0);
+        Vec3 pushVelocity = new Vec3(look.x * PUSH_Z, PUSH_Y, look.z * PUSH_Z);
         List<LivingEntity> pushTargets = SpellRaycast.entitiesInRadius(level, center, pushRadius, player);
         for (LivingEntity target : pushTargets) {
             if (!player.hasLineOfSight(target)) continue;

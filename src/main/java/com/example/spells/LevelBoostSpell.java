@@ -66,7 +66,7 @@ public class LevelBoostSpell implements Spell {
     public void cast(ServerPlayer player, PlayerData data) {
         ServerLevel level     = player.level();
         int         tier      = SpellApplier.getMagicTier(data);
-        double      staffMult = SpellApplier.hasMagicStaff(player) ? 1.2 : 1.0;
+        double      staffMult = SpellApplier.hasMagicStaff(player) ? SpellApplier.STAFF_EFFECT_MULTIPLIER : 1.0;
 
         // Tier 0 = +10% speed, +1.5 dmg, +2 armor; bonuses grow by +20%, +3 dmg, +4 armor per 11 tiers
         applyBuff(player, level, tier, staffMult);

@@ -257,7 +257,7 @@ public class PsychicSpell implements Spell {
         target.setDeltaMovement(player.getLookAngle().scale(3.5).add(0, 0.8, 0));
         target.hurtMarked = true;
 
-        level.sendParticles(new DustColorTransitionOptions(0xFF00FF00, 0xFF33FF66, 1.0f),
+        level.sendParticles(GREEN_TRANSITION,
                 target.getX(), target.getY() + 1, target.getZ(), 60, 0.5, 0.8, 0.5, 0.8);
         level.playSound(null, target.blockPosition(),
                 SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 1.0f, 2.0f);

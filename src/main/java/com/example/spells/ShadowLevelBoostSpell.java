@@ -61,7 +61,7 @@ public class ShadowLevelBoostSpell implements Spell {
     public void cast(ServerPlayer player, PlayerData data) {
         ServerLevel level = player.level();
         int magicTier = SpellApplier.getMagicTier(data);
-        double staffMult = SpellApplier.hasMagicStaff(player) ? 1.2 : 1.0;
+        double staffMult = SpellApplier.hasMagicStaff(player) ? SpellApplier.STAFF_EFFECT_MULTIPLIER : 1.0;
 
         applyBuff(player, level, magicTier, staffMult);
 
