@@ -232,5 +232,10 @@ class NightstalkerDrakeTest {
         loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, LEVEL.registryAccess(), save(drake)));
         assertEquals(1, loaded.getLevel());
         drake.discard();
+        loaded.snapTo(8010, 0, 0); // led away from where it was told to guard
+        LEVEL.addFreshEntity(loaded);
+        TestGame.GAME.tick(100);
+        assertTrue(loaded.getX() < 8004, "back at its post: " + loaded.getX());
+        loaded.discard();
     }
 }
