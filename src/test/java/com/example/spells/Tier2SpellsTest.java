@@ -131,12 +131,14 @@ class Tier2SpellsTest {
         aimAt(pig);
         assertTrue(cast(true).startsWith("§5Psychic link established."));
         assertTrue(pig.hasEffect(MobEffects.GLOWING) && pig.isNoGravity());
+        assertEquals(0, p.getAttributeValue(Attributes.JUMP_STRENGTH)); // the caster cannot jump meanwhile
         TestGame.GAME.tick(20);
         p.attack(pig);
         TestGame.GAME.tick(1);
         assertTrue(pig.getHealth() < pig.getMaxHealth());
         assertFalse(pig.isNoGravity());
         assertFalse(ActiveToggleTracker.isActive(p.getUUID(), com.example.Skill.PSYCHIC));
+        assertTrue(p.getAttributeValue(Attributes.JUMP_STRENGTH) > 0);
     }
 
     @Test
