@@ -152,9 +152,10 @@ class WeaponsTest {
         TestGame.GAME.tick(3);
         assertTrue(distant.getHealth() < distant.getMaxHealth());
         assertEquals(1, RiftSwordItem.getCharge(sword));
-        double z = p.getZ();
+        double z = p.getZ(), y = p.getY();
         p.gameMode.useItem(p, p.level(), sword, InteractionHand.MAIN_HAND); // teleport
         assertTrue(p.getZ() < z - 5, z + " -> " + p.getZ());
+        assertEquals(y, p.getY(), 1e-6); // a level look lands the feet, not the eyes, at that height
         assertEquals(0, RiftSwordItem.getCharge(sword));
     }
 
