@@ -34,6 +34,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -87,13 +88,13 @@ class AdventurerCommandTest {
         assertEquals(before + 1, player().getInventory().countItem(ModItems.THIRD_GRIMOIRE));
         player().getInventory().removeItem(player().getInventory().findSlotMatchingItem(new ItemStack(ModItems.THIRD_GRIMOIRE)), 1);
         List<ItemStack> saved = player().getInventory().getNonEquipmentItems().stream().map(ItemStack::copy).toList();
-        for (int i = 0; i < 36; i++) player().getInventory().setItem(i, new ItemStack(Items.REDSTONE, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) player().getInventory().setItem(i, new ItemStack(Items.REDSTONE, 64));
         type("adventurer give grimoire Adventurer 3");
         List<ItemEntity> dropped = player().level().getEntitiesOfClass(ItemEntity.class, player().getBoundingBox().inflate(2),
                 e -> e.getItem().is(ModItems.THIRD_GRIMOIRE));
         assertEquals(1, dropped.size());
         dropped.forEach(ItemEntity::discard);
-        for (int i = 0; i < 36; i++) player().getInventory().setItem(i, saved.get(i));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) player().getInventory().setItem(i, saved.get(i));
     }
 
     @Test

@@ -2,7 +2,7 @@
 package net.minecraft.world.level.gamerules;
 
 public final class GameRules {
-    public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>("keep_inventory", false);
+    public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>(false);
 
     public <T> T get(GameRule<T> rule) {
         return rule.defaultValue();
