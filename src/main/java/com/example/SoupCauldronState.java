@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffect;
@@ -592,7 +593,7 @@ public class SoupCauldronState {
         static Data from(SoupCauldronState s) {
             List<SoupEffectData> effs = new ArrayList<>(s.soupEffects.size());
             for (MobEffectInstance inst : s.soupEffects) {
-                int id = BuiltInRegistries.MOB_EFFECT.getId(inst.getEffect().value());
+                Identifier id = BuiltInRegistries.MOB_EFFECT.getKey(inst.getEffect().value());
                 effs.add(new SoupEffectData(id, inst.getDuration(), inst.getAmplifier()));
             }
             return new Data(s.heatTicks, s.bubbling,
@@ -621,7 +622,7 @@ public class SoupCauldronState {
             s.soupNutrition = soupNutrition;
             s.soupSaturation = soupSaturation;
             for (SoupEffectData ed : soupEffects) {
-                MobEffect eff = BuiltInRegistries.MOB_EFFECT.byId(ed.effectId());
+                MobEffect eff = BuiltInRegistries.MOB_EFFECT.getValue(ed.effectId());
                 if (eff == null) continue;
                 Holder<MobEffect> holder = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(eff);
                 s.soupEffects.add(new MobEffectInstance(holder, ed.duration(), ed.amplifier()));
@@ -630,9 +631,9 @@ public class SoupCauldronState {
         }
     }
 
-    private record SoupEffectData(int effectId, int duration, int amplifier) {
+    private record SoupEffectData(Identifier effectId, int duration, int amplifier) {
         static final Codec<SoupEffectData> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-                Codec.INT.fieldOf("effect_id").forGetter(SoupEffectData::effectId),
+                Identifier.CODEC.fieldOf("effect_id").forGetter(SoupEffectData::effectId),
                 Codec.INT.fieldOf("duration").forGetter(SoupEffectData::duration),
                 Codec.INT.fieldOf("amplifier").forGetter(SoupEffectData::amplifier)
         ).apply(instance, SoupEffectData::new));

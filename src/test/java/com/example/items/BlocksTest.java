@@ -246,7 +246,10 @@ class BlocksTest {
         assertEquals(2, (int) level.getBlockState(pot).getValue(LayeredCauldronBlock.LEVEL));
         TestGame.SERVER.saveAll();
         var restarted = new net.minecraft.server.MinecraftServer(TestGame.DIR);
-        assertEquals(2, com.example.SoupCauldronSavedData.get(restarted.overworld()).get(pot).orElseThrow().getBowlsRemaining());
+        var saved = com.example.SoupCauldronSavedData.get(restarted.overworld()).get(pot).orElseThrow();
+        assertEquals(2, saved.getBowlsRemaining());
+        String stored = com.example.SoupCauldronState.CODEC.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, saved).getOrThrow().toString();
+        assertTrue(stored.contains("minecraft:wither"), stored); // by name, not by a shifting number
         ItemStack soup = p().getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.HOMEMADE_SOUP)).findFirst().orElseThrow();
         assertTrue(FoodTest.eat(soup).is(Items.BOWL));
         assertTrue(p().hasEffect(MobEffects.WITHER) && p().hasEffect(ModMobEffects.DEFENCE_KNOWLEDGE));
